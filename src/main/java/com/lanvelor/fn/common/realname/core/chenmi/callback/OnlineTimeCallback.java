@@ -1,0 +1,46 @@
+package com.lanvelor.fn.common.realname.core.chenmi.callback;
+
+import com.lanvelor.fn.common.realname.IRealResultCallback;
+import com.lanvelor.fn.common.realname.tools.TaskLog;
+import com.lanvelor.fn.common.realname.tools.TimeUtil;
+import com.lanvelor.fn.common.realname.core.chenmi.model.OnlineTimeInfo;
+
+/**
+ * Raw IRealResultCallback, so onSuccess casts the result to String, and a non-String result throws
+ * ClassCastException.
+ */
+class OnlineTimeCallback implements IRealResultCallback {
+
+    final ChenMiTimerTask task;
+
+    OnlineTimeCallback(ChenMiTimerTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, String msg, String commond, Object result) {
+        handleOnlineTimeResult(statusCode, msg, commond, (String) result);
+    }
+
+    /**
+     * Replies for other commands are ignored. Server time is refreshed before remaining time, and
+     * each refresh rejects bad values on its own. A non-numeric server time throws in the log line
+     * before either refresh runs.
+     */
+    public void handleOnlineTimeResult(int statusCode, String message, String commond, String result) {
+        if ("record_online_time".equals(commond)) {
+            OnlineTimeInfo info = new OnlineTimeInfo().parse(result);
+            if (info != null) {
+                TaskLog.debug("chenMiTask", "查询服务器时间成功，刷新时间，" + TimeUtil.formatTime(Long.valueOf(info.getServerTime())) + ",在线时间：" + info.getOnlineTime());
+                task.refreshServerTime(info.getServerTime());
+                task.refreshRemainTime(info.getOnlineTime(), task.gameLimit);
+            }
+        }
+    }
+
+    @Override
+    public void onFail(int statusCode, String msg) {
+        // A failed query only logs, and reportFailedCount is not changed here.
+        TaskLog.warn("chenMiTask", "查询统计时长接口失败：code" + statusCode + ",msg:" + msg + ",ReportFailCount:" + task.reportFailedCount);
+    }
+}

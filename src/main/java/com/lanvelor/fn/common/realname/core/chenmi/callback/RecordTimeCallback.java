@@ -1,0 +1,47 @@
+package com.lanvelor.fn.common.realname.core.chenmi.callback;
+
+import com.lanvelor.fn.common.realname.IRealResultCallback;
+import com.lanvelor.fn.common.realname.tool.TaskLog;
+import com.lanvelor.fn.common.realname.tool.TimeUtil;
+import com.lanvelor.fn.common.realname.core.chenmi.model.OnlineTimeInfo;
+
+/**
+ * Handles the result of a "record_online_time" upload for its owning timer task. Results for any
+ * other API name are ignored.
+ */
+class RecordTimeCallback implements IRealResultCallback {
+    final ChenMiTimerTask timeTask;
+
+    RecordTimeCallback(ChenMiTimerTask timerTask) {
+        this.timeTask = timerTask;
+
+    }
+
+    public void onRecordTimeResult(int code, String msg, String api, String data) {
+        if ("record_online_time".equals(api)) {
+            OnlineTimeInfo onlineTimeInfo = new OnlineTimeInfo().parse(data);
+            if (onlineTimeInfo != null) {
+                TaskLog.logInfo("chenMiTask", "上传服务器成功，刷新时间，" + TimeUtil.getTimeToString(Long.valueOf(onlineTimeInfo.getServerTime())) + "," + onlineTimeInfo.getOnlineTime());
+                // The stale cache is cleared against the returned server time before the task's
+                // clock and play time are overwritten.
+                timeTask.clearExpiredCache(timeTask.context, Long.valueOf(onlineTimeInfo.getServerTime()), timeTask.keyPrefix);
+                timeTask.refreshServerTime(onlineTimeInfo.getServerTime());
+                timeTask.refreshGameTime(onlineTimeInfo.getOnlineTime(), timeTask.gameLimit);
+            }
+        }
+    }
+
+    @Override
+    public void onFail(int errorId, String errorMsg) {
+        // A failure only increments the counter and logs it. The task's clock and play time are
+        // left unchanged.
+        timeTask.reportFailedCount++;
+        TaskLog.logError("chenMiTask", "请求统计时长接口失败：code" + errorId + ",msg:" + errorMsg + ",ReportFailCount:" + timeTask.reportFailedCount);
+    }
+
+    @Override
+    public void onSuccess(int errorId, String errorMsg, String apiName, Object data) {
+        // The payload is cast to String. Any other payload type throws ClassCastException here.
+        onRecordTimeResult(errorId, errorMsg, apiName, (String) data);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Starts as a failure with an empty message until a caller sets it.
+ */
+public class ResultStatus {
+    public boolean success = false;
+    public String message = "";
+
+}
