@@ -151,7 +151,7 @@ public final class Util
                     ret = "中国移动";
                 }else if (IMSI.startsWith("46001"))
                 {
-                    ret = "中国联通abc";
+                    ret = "中国联通";
                 }else if (IMSI.startsWith("46003"))
                 {
                     ret = "中国电信";
