@@ -63,7 +63,7 @@ public class AutoLoginDialog extends DialogFragment implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Landscape uses the platform full-screen theme; portrait uses the SDK fragment style.
-        setStyle(DialogFragment.STYLE_NO_TITLE, Dy.isLandscape(context) ?
+        setStyle(DialogFragment.STYLE_NO_TITLE, Dy.isLandscapeLegacy(context) ?
                 android.R.style.Theme_NoTitleBar_Fullscreen :
                 R.style.dysdk_fragment);
     }
@@ -174,7 +174,7 @@ public class AutoLoginDialog extends DialogFragment implements View.OnClickListe
                             resBean.setMsg("登陆成功");
                             // Success is reported only after the result, user and token beans are
                             // all stored on Dy.infoBean.
-                            LoginCallbacks.callbackListener.callback(resBean);
+                            LoginCallbacks.listener.callback(resBean);
                         }else if (code == -22){
                             Dy.reinit(context);
                         }else if (code == -23){
@@ -184,21 +184,21 @@ public class AutoLoginDialog extends DialogFragment implements View.OnClickListe
                             Dy.showToast(context,dataObject.getString("result"));
                             resBean.setCode(1);
                             resBean.setMsg(dataObject.getString("result"));
-                            LoginCallbacks.callbackListener.callback(resBean);
+                            LoginCallbacks.listener.callback(resBean);
                         }
                     } catch (Exception e) {
                         // A missing key or a wrongly typed value is also reported here as code 1.
                         Dy.showToast(context,"解析数据失败");
                         resBean.setCode(1);
                         resBean.setMsg("解析数据失败");
-                        LoginCallbacks.callbackListener.callback(resBean);
+                        LoginCallbacks.listener.callback(resBean);
                         e.printStackTrace();
                     }
                 }else {
                     Dy.showToast(context,dysdkHttpBean.getMsg());
                     resBean.setCode(1);
                     resBean.setMsg(dysdkHttpBean.getMsg());
-                    LoginCallbacks.callbackListener.callback(resBean);
+                    LoginCallbacks.listener.callback(resBean);
                 }
             }
         });

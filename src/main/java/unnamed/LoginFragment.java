@@ -186,7 +186,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
                         passwordInput.setText("");
                         toggleDownList();
                       }
-                      String pass = Dy.queryPayResult(context, position);
+                      String pass = Dy.removeAccount(context, position);
                       if (pass.equals(userNameInput.getText().toString().trim())) {
                         userNameInput.setText("");
                         passwordInput.setText("");

@@ -196,7 +196,7 @@ public class RealNameDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        SdkHolder.helper.report(verified ? 1 : 0, "", "");
+        SdkHolder.helper.onResult(verified ? 1 : 0, "", "");
         super.onDismiss(dialog);
     }
 }

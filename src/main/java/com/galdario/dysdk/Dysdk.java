@@ -168,7 +168,7 @@ public class Dysdk {
 
     public void login(Context context, DysdkCallbackListener dysdkCallbackListener){
         if (Dy.initialized) {
-            LoginCallbacks.callback = dysdkCallbackListener;
+            LoginCallbacks.listener = dysdkCallbackListener;
             if (Dy.status == 1) {
                 // 已经登陆
                 Dy.showAutoLogin();

@@ -14,7 +14,7 @@ import unnamed.KefuInfo;
 public class DysdkInfoBean {
 
     // Url set
-    public String sdkUrl ="https://sdk.platform.example/";
+    public String sdkUrl = System.getProperty("dysdk.sdkUrl", "https://sdk.platform.example/");
 
     //参数
     public String postData;

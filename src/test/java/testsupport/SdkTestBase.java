@@ -1,0 +1,148 @@
+package testsupport;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Fragment;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.galdario.dysdk.Dy;
+import com.galdario.dysdk.Dysdk;
+import com.unity3d.player.UnityPlayer;
+import com.zenrivo.unity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+import unnamed.CookieHttpClient;
+import unnamed.LoginCallbacks;
+import unnamed.SdkHolder;
+
+/**
+ * Starts the stand-in SDK server, resets the SDK's statics (they outlive a test in one sandbox)
+ * and launches the program as Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected SdkServer server;
+    protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SdkServer().start();
+        Dy.initialized = false;
+        Dy.status = 0;
+        Dy.infoBean = null;
+        Dy.accounts = new ArrayList<>();
+        Dy.accountNames.clear();
+        Dy.payManager = null;
+        Dy.adUrl = "";
+        Dy.oaid = "";
+        Dy.cid = Dy.tcid = Dy.aid = 0;
+        Dy.imeiAllowed = Dy.useLocalAccounts = true;
+        Dy.hasShareReward = Dy.adEnabled = false;
+        Dy.storageDir = Environment.getExternalStorageDirectory() + File.separator + "Dygame" + File.separator;
+        Dysdk.instance = null;
+        CookieHttpClient.instance = null;
+        LoginCallbacks.listener = null;
+        SdkHolder.helper = null;
+        UnityPlayer.messages.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void grantInitPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    protected MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    /** Launches the program with the init permissions granted and waits for Unity's init result. */
+    protected String launchAndInit() {
+        grantInitPermissions();
+        launch();
+        advance(1000); // the OAID lookup's one-second fallback
+        return awaitUnity("OnSDKInit");
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the main looper's clock on: timers and count-downs fire. */
+    protected void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper until the condition holds (answers arrive from a worker thread). */
+    protected void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Waits for the next request to the server and its answer to be handled. */
+    protected void awaitRequests(int count) {
+        await(() -> server.requests.size() >= count);
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        await(() -> true);
+    }
+
+    /** The last message Unity got whose method starts with the prefix, waiting for it. */
+    protected String awaitUnity(String methodPrefix) {
+        String[] found = new String[1];
+        await(() -> {
+            synchronized (UnityPlayer.messages) {
+                for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
+                    if (UnityPlayer.messages.get(i).startsWith(MainActivity.UNITY_OBJECT + "." + methodPrefix)) {
+                        found[0] = UnityPlayer.messages.get(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    protected Fragment fragment(String tag) {
+        idle();
+        return activity.getFragmentManager().findFragmentByTag(tag);
+    }
+}
