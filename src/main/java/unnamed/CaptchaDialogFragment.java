@@ -111,6 +111,8 @@ public class CaptchaDialogFragment extends DialogFragment implements View.OnTouc
             captchaImage = view.findViewById(R.id.dysdk_verification_img);
             captchaImage.setOnTouchListener(this);
 
+            view.findViewById(R.id.dysdk_ttf_close).setOnTouchListener(this);
+
             // Created on the UI thread before loadCaptcha, because the loader thread posts
             // refreshTask to it.
             handler = new Handler();

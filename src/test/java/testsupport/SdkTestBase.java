@@ -4,9 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galdario.dysdk.Dy;
 import com.galdario.dysdk.Dysdk;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -85,6 +89,43 @@ public abstract class SdkTestBase {
         launch();
         advance(1000); // the OAID lookup's one-second fallback
         return awaitUnity("OnSDKInit");
+    }
+
+    /** As if the game had run on this device before: init is not a first launch. */
+    protected void notFirstLaunch() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("dysdk_prefs", 0).edit()
+                .putBoolean("isFrist", false).commit();
+    }
+
+    /** Starts the game again on the same device (prefs, files and the server's state stay). */
+    protected String relaunch() {
+        Dy.initialized = false;
+        CookieHttpClient.instance = null;
+        UnityPlayer.messages.clear();
+        return launchAndInit();
+    }
+
+    /** A view of the SDK dialog shown under the tag. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(String tag, int id) {
+        DialogFragment f = (DialogFragment) fragment(tag);
+        if (f == null) {
+            fail("no dialog " + tag);
+        }
+        return (T) f.getDialog().findViewById(id);
+    }
+
+    protected void click(String tag, int id) {
+        view(tag, id).performClick();
+        idle();
+    }
+
+    protected void type(String tag, int id, String text) {
+        ((TextView) view(tag, id)).setText(text);
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected void idle() {
