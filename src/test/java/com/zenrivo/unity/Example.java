@@ -1,5 +1,6 @@
 package com.zenrivo.unity;
 
+import com.galdario.dysdk.R;
 import com.unity3d.player.UnityPlayer;
 import com.zenrivo.sdk.GameSDK;
 
@@ -19,6 +20,14 @@ public class Example extends SdkTestBase {
         launchAndInit();
         System.out.println("GameSDK.IsReady: " + GameSDK.IsReady() + ", device " + GameSDK.GetDeviceName()
                 + " (" + GameSDK.GetDeviceType() + "), pid " + GameSDK.GetFNPid() + ", gid " + GameSDK.GetFNGid());
+
+        // first launch on this device: Login offers the one-tap registration; the player taps it
+        GameSDK.Login();
+        System.out.println("Login shows the one-tap registration; the player taps 一键注册");
+        click("dysdk_reg_fragment", R.id.dysdk_reg_btn);
+        String login = awaitUnity("OnLogin");
+        String uid = login.split("#")[1];
+        GameSDK.LogLoginFinish(uid);
         System.out.println("Unity received " + UnityPlayer.messages.size() + " message(s)");
     }
 }
