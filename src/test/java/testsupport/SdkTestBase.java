@@ -105,6 +105,23 @@ public abstract class SdkTestBase {
         return launchAndInit();
     }
 
+    /** Launches on a device that has run the game before, and logs the account in through the form. */
+    protected String loginAs(String user, String pwd) {
+        notFirstLaunch();
+        launchAndInit();
+        com.zenrivo.sdk.GameSDK.Login();
+        idle();
+        type("dysdk_login_fragment", com.galdario.dysdk.R.id.dysdk_login_userName, user);
+        type("dysdk_login_fragment", com.galdario.dysdk.R.id.dysdk_login_password, pwd);
+        click("dysdk_login_fragment", com.galdario.dysdk.R.id.dysdk_login_btn);
+        await(() -> fragment("dysdk_login_fragment") == null);
+        return toast();
+    }
+
+    protected String text(String tag, int id) {
+        return ((TextView) view(tag, id)).getText().toString();
+    }
+
     /** A view of the SDK dialog shown under the tag. */
     @SuppressWarnings("unchecked")
     protected <T extends View> T view(String tag, int id) {
