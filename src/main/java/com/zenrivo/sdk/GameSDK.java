@@ -31,7 +31,7 @@ import java.util.Locale;
 public class GameSDK {
     private static UnityPlayerActivity m_activity = null;
     /**
-     * Written by OnLoginSucceed, OnSwitchUser and AdjustFNUid. Read by LogPayFinish for the
+     * Written by OnLoginSucceed, OnSwitchUser and AdjustFNUid. Read by Pay and LogPayFinish for the
      * purchase uid.
      */
     public static String m_fnUid = "";
@@ -499,6 +499,7 @@ public class GameSDK {
                 @Override
                 public void run() {
                     SsjjFNProduct info = new SsjjFNProduct();
+                    info.uid = m_fnUid;
                     info.productName = productName;
                     info.productDesc = productDesc;
                     info.price = price;

@@ -28,6 +28,18 @@ public class Example extends SdkTestBase {
         String login = awaitUnity("OnLogin");
         String uid = login.split("#")[1];
         GameSDK.LogLoginFinish(uid);
+        GameSDK.LogEnterGame("r1", "勇者", "1", "7", "七区");
+
+        // the game sells a month card; the player pays on the web page and closes it without paying
+        GameSDK.Pay("月卡", "三十天", "30", "1", "10", "p1", "元宝", "7", "勇者", "r1", "1", "cb-1");
+        idle();
+        System.out.println("Pay shows " + text("dysdk_pay_fragment", R.id.pay_name_txt) + " "
+                + text("dysdk_pay_fragment", R.id.pay_amount_txt) + "; the player taps 支付宝 and closes the page");
+        click("dysdk_pay_fragment", R.id.dysdk_alipay);
+        await(() -> fragment("dysdk_webview_fragment") != null);
+        click("dysdk_webview_fragment", R.id.dysdk_ttf_close);
+        await(() -> fragment("dysdk_pay_fragment") == null);
+        System.out.println("The SDK says: " + toast());
         System.out.println("Unity received " + UnityPlayer.messages.size() + " message(s)");
     }
 }
