@@ -48,4 +48,16 @@ public class RealNameEntry {
         }
         return this;
     }
+
+    public String getBanTime() {
+        return mBanTime;
+    }
+
+    public String getGameTime() {
+        return mServerTime;
+    }
+
+    public Map<String, String> getTipMessageMap() {
+        return mTipMessageMap;
+    }
 }

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanvelor.fn.common.realname.IRealNameDataProvider;
-import com.lanvelor.fn.common.realname.tools.PrefUtil;
-import com.lanvelor.fn.common.realname.tools.TaskLog;
-import com.lanvelor.fn.common.realname.tools.TimeUtil;
-import com.lanvelor.fn.common.realname.core.TipManager;
-import com.lanvelor.fn.common.realname.core.config.TimeConfig;
-import com.lanvelor.fn.common.realname.core.chenmi.ChenMiListener;
+import com.lanvelor.fn.common.realname.core.RealNameConfigAbs;
+import com.lanvelor.fn.common.realname.core.RealNameControl;
 import com.lanvelor.fn.common.realname.core.chenmi.ChenMiManager;
+import com.lanvelor.fn.common.realname.core.chenmi.IChenMiListener;
+import com.lanvelor.fn.common.realname.core.chenmi.task.BaseTimeTask;
+import com.lanvelor.fn.common.realname.utils.LogUtil;
+import com.lanvelor.fn.common.realname.utils.SharePrefUtils;
+import com.lanvelor.fn.common.realname.utils.TimeUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -29,9 +30,9 @@ public abstract class ChenMiTimerTask extends TimerTask {
     String keyPrefix;
 
     //时间段配置
-    TimeConfig config;
+    RealNameConfigAbs.TimeLimit config;
 
-    private ChenMiListener listener;
+    private IChenMiListener listener;
 
     //剩余游戏时间
     volatile long remainPlayTime = 0;
@@ -68,15 +69,15 @@ public abstract class ChenMiTimerTask extends TimerTask {
      * read back. gameLimit is playMinutes * 60, e.g. 120 minutes gives 7200 s. When the given
      * server time is invalid, the saved one is used instead.
      */
-    ChenMiTimerTask(Context context, TimeConfig config, String keyPrefix, long currentServerTime) {
+    ChenMiTimerTask(Context context, RealNameConfigAbs.TimeLimit config, String keyPrefix, long currentServerTime) {
         this.context = context;
         this.keyPrefix = keyPrefix;
         pendingTime = 0;
         this.config = config;
-        gameLimit = config.playMinutes * 60;
+        gameLimit = config.playTime * 60;
         serverTime = currentServerTime;
-        if (!TimeUtil.isValidTime(currentServerTime)) {
-            TaskLog.warn("chenMiTask", "使用本地服务器时间...");
+        if (!TimeUtils.checkCurTimeValid(currentServerTime)) {
+            LogUtil.e("chenMiTask", "使用本地服务器时间...");
             serverTime = loadServerTime(context, keyPrefix);
         }
         clearExpiredCache(context, currentServerTime, keyPrefix);
@@ -84,30 +85,30 @@ public abstract class ChenMiTimerTask extends TimerTask {
         lastReportTime = loadReportTime(context, keyPrefix);
         onlineTime = loadOnlineTime(context, keyPrefix);
         remainPlayTime = clampRemainTime(context, gameLimit, keyPrefix);
-        TaskLog.debug("chenMiTask", "服务器下发时间配置：" + config.toString());
-        TaskLog.debug("chenMiTask", "当前服务器时间：" + TimeUtil.formatTime(serverTime) + ",在线时间：" + onlineTime + ",剩余可玩时间：" + remainPlayTime + ",上次记录上报时间：" + lastReportTime);
+        LogUtil.i("chenMiTask", "服务器下发时间配置：" + config.toString());
+        LogUtil.i("chenMiTask", "当前服务器时间：" + TimeUtils.getTimeToString(serverTime) + ",在线时间：" + onlineTime + ",剩余可玩时间：" + remainPlayTime + ",上次记录上报时间：" + lastReportTime);
         dataProvider = ChenMiManager.getInstance().getDataProvider();
         running = true;
     }
 
     private void remindLowTime(Context context) {
         if (!lowTimeTipShown) {
-            TaskLog.warn("chenMiTask", "提示玩家游戏时长仅剩下10分钟 1 : " + TipManager.getInstance().getTip(6));
-            showLowTimeTip(context, TipManager.getInstance().getTip(6));
+            LogUtil.e("chenMiTask", "提示玩家游戏时长仅剩下10分钟 1 : " + RealNameControl.getInstance().getTipByIndex(6));
+            showLowTimeTip(context, RealNameControl.getInstance().getTipByIndex(6));
             lowTimeTipShown = true;
         }
     }
 
     /**
-     * Only values that TimeUtil.isValidTime accepts are taken. The local offsets are then zeroed,
+     * Only values that TimeUtils.checkCurTimeValid accepts are taken. The local offsets are then zeroed,
      * so getTimestamp restarts from the new server time. Non-numeric text returns false and
      * changes nothing.
      */
     boolean refreshServerTime(String newTime) {
         try {
             long tempServerTime = Long.valueOf(newTime);
-            TaskLog.debug("chenMiTask", "刷新计时器时间：" + TimeUtil.formatTime(getTimestamp()) + ",当前服务器时间：" + TimeUtil.formatTime(tempServerTime));
-            if (TimeUtil.isValidTime(tempServerTime)) {
+            LogUtil.i("chenMiTask", "刷新计时器时间：" + TimeUtils.getTimeToString(getTimestamp()) + ",当前服务器时间：" + TimeUtils.getTimeToString(tempServerTime));
+            if (TimeUtils.checkCurTimeValid(tempServerTime)) {
                 serverTime = tempServerTime;
                 pendingTime = 0;
                 elapsedTime = 0;
@@ -130,7 +131,7 @@ public abstract class ChenMiTimerTask extends TimerTask {
             if (tempRemainTime > 0 && !"1440".equals(onlineMinutes)) {
                 remainPlayTime = gameLimit - tempRemainTime * 60 - reportFailedCount * 300;
                 onlineTime = reportFailedCount * 300 + tempRemainTime * 60;
-                TaskLog.debug("chenMiTask", "===============" + "刷新剩余时间：" + remainPlayTime + ",服务器玩家游戏时长时间：" + onlineMinutes + "===============");
+                LogUtil.i("chenMiTask", "===============" + "刷新剩余时间：" + remainPlayTime + ",服务器玩家游戏时长时间：" + onlineMinutes + "===============");
                 pendingTime = 0;
                 return true;
             }
@@ -160,23 +161,23 @@ public abstract class ChenMiTimerTask extends TimerTask {
     }
 
     private long loadServerTime(Context context, String keyPrefix) {
-        return PrefUtil.getLong(context, "ssjj_rn", cacheKey(keyPrefix, "cur_server_time"), -1L);
+        return SharePrefUtils.getLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "cur_server_time"), -1L);
     }
 
     private long loadRemainTime(Context context, String keyPrefix) {
-        return PrefUtil.getLong(context, "ssjj_rn", cacheKey(keyPrefix, "remain_play_time"), -1L);
+        return SharePrefUtils.getLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "remain_play_time"), -1L);
     }
 
     private long loadFailedCount(Context context, String keyPrefix) {
-        return PrefUtil.getLong(context, "ssjj_rn", cacheKey(keyPrefix, "report_failed_count"), 0L);
+        return SharePrefUtils.getLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "report_failed_count"), 0L);
     }
 
     private long loadOnlineTime(Context context, String keyPrefix) {
-        return PrefUtil.getLong(context, "ssjj_rn", cacheKey(keyPrefix, "oneline_time"), 0L);
+        return SharePrefUtils.getLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "oneline_time"), 0L);
     }
 
     private long loadReportTime(Context context, String keyPrefix) {
-        return PrefUtil.getLong(context, "ssjj_rn", cacheKey(keyPrefix, "report_time"), 0L);
+        return SharePrefUtils.getLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "report_time"), 0L);
     }
 
     /**
@@ -185,7 +186,7 @@ public abstract class ChenMiTimerTask extends TimerTask {
      */
     private boolean checkPlayTime(boolean isShowTip) {
         long mLeftPlayTime = getRemainingGameTime();
-        TaskLog.debug("chenMiTask", "游戏剩余时间：" + mLeftPlayTime + "，当前玩家在线时间： " + getOnlineTime());
+        LogUtil.i("chenMiTask", "游戏剩余时间：" + mLeftPlayTime + "，当前玩家在线时间： " + getOnlineTime());
         if (mLeftPlayTime > 0) {
             if (isShowTip && mLeftPlayTime < 10 * 60 && "normal".equals(getCategory())) {
                 checkLowTime();
@@ -203,14 +204,14 @@ public abstract class ChenMiTimerTask extends TimerTask {
      */
     void clearExpiredCache(Context context, long newTime, String keyPrefix) {
         long oldTime = loadServerTime(context, keyPrefix);
-        if (TimeUtil.isValidTime(oldTime)) {
-            Date oldDate = new Date(newTime);
-            Date newdate = new Date(oldTime);
-            if (!TimeUtil.isSameDay(oldDate, newdate)) {
-                TaskLog.warn("chenMiTask", "清除无效缓存");
-                PrefUtil.putLong(context, "ssjj_rn", cacheKey(keyPrefix, "remain_play_time"), -1L);
-                PrefUtil.putLong(context, "ssjj_rn", cacheKey(keyPrefix, "report_failed_count"), 0L);
-                PrefUtil.putLong(context, "ssjj_rn", cacheKey(keyPrefix, "oneline_time"), 0L);
+        if (TimeUtils.checkCurTimeValid(oldTime)) {
+            Date oldDate = TimeUtils.getData(newTime);
+            Date newdate = TimeUtils.getData(oldTime);
+            if (!TimeUtils.isSameDay(oldDate, newdate)) {
+                LogUtil.e("chenMiTask", "清除无效缓存");
+                SharePrefUtils.setLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "remain_play_time"), -1L);
+                SharePrefUtils.setLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "report_failed_count"), 0L);
+                SharePrefUtils.setLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "oneline_time"), 0L);
             }
         }
     }
@@ -222,7 +223,7 @@ public abstract class ChenMiTimerTask extends TimerTask {
     void showLowTimeTip(final Context context, final String message) {
         if (context != null && context instanceof Activity) {
             Activity activity = (Activity) context;
-            activity.runOnUiThread(new ShowTipRunnable(this, context, message));
+            activity.runOnUiThread(new BaseTimeTask.ShowTipRunnable(context, message));
         }
     }
 
@@ -231,13 +232,13 @@ public abstract class ChenMiTimerTask extends TimerTask {
      * construction.
      */
     void saveState(Context context, String keyPrefix, long serverTime, long remainPlayTime, long lastMinute, long reportFailedCount, long onlineTime) {
-        TaskLog.warn("chenMiTask", "===============" + "存储当前游戏时间：" + TimeUtil.formatTime(serverTime) + ",当前玩家游戏事件：" + onlineTime + "，当前游戏剩余时间：" + remainPlayTime +
+        LogUtil.e("chenMiTask", "===============" + "存储当前游戏时间：" + TimeUtils.getTimeToString(serverTime) + ",当前玩家游戏事件：" + onlineTime + "，当前游戏剩余时间：" + remainPlayTime +
                 ",需要上报时间：" + lastMinute + "上报服务端失败次数：" + this.reportFailedCount + "===============");
-        PrefUtil.putLong(context, "ssjj_rn", cacheKey(keyPrefix, "cur_server_time"), serverTime);
-        PrefUtil.putLong(context, "ssjj_rn", cacheKey(keyPrefix, "remain_play_time"), remainPlayTime);
-        PrefUtil.putLong(context, "ssjj_rn", cacheKey(keyPrefix, "report_time"), lastMinute);
-        PrefUtil.putLong(context, "ssjj_rn", cacheKey(keyPrefix, "report_failed_count"), reportFailedCount);
-        PrefUtil.putLong(context, "ssjj_rn", cacheKey(keyPrefix, "oneline_time"), onlineTime);
+        SharePrefUtils.setLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "cur_server_time"), serverTime);
+        SharePrefUtils.setLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "remain_play_time"), remainPlayTime);
+        SharePrefUtils.setLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "report_time"), lastMinute);
+        SharePrefUtils.setLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "report_failed_count"), reportFailedCount);
+        SharePrefUtils.setLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "oneline_time"), onlineTime);
     }
 
     String cacheKey(String keyPrefix, String key) {
@@ -275,7 +276,7 @@ public abstract class ChenMiTimerTask extends TimerTask {
         this.gameLimit = gameLimit;
     }
 
-    public void setListener(ChenMiListener listener) {
+    public void setListener(IChenMiListener listener) {
         this.listener = listener;
     }
 
@@ -289,22 +290,22 @@ public abstract class ChenMiTimerTask extends TimerTask {
                 if (checkPlayTime(isShowTip)) {
                     return;
                 }
-                TaskLog.warn("chenMiTask", "超过游戏时间:" + getCategory());
+                LogUtil.e("chenMiTask", "超过游戏时间:" + getCategory());
                 saveState(context, keyPrefix, getTimestamp(), 0, lastReportTime, reportFailedCount, getOnlineTime());
                 if (listener != null) {
-                    listener.onTimeExceeded(getCategory(), "超过游戏时间");
+                    listener.onExcessPlayTime(getCategory(), "超过游戏时间");
                 }
             } else {
-                TaskLog.warn("chenMiTask", "不在规定时间段");
+                LogUtil.e("chenMiTask", "不在规定时间段");
                 saveState(context, keyPrefix, getTimestamp(), getRemainingGameTime(), lastReportTime, reportFailedCount, getOnlineTime());
                 if (listener != null) {
-                    listener.onNotInPeriod(getCategory(), "不在规定时间段");
+                    listener.onExcessBanTime(getCategory(), "不在规定时间段");
                 }
             }
         }
     }
 
-    protected abstract boolean isInPeriod(TimeConfig config);
+    protected abstract boolean isInPeriod(RealNameConfigAbs.TimeLimit config);
 
     protected abstract String getCategory();
 
@@ -314,18 +315,18 @@ public abstract class ChenMiTimerTask extends TimerTask {
      * on the same command to record.
      */
     void queryServerTime() {
-        TaskLog.debug("查询服务器时间");
+        LogUtil.i("查询服务器时间");
         Map<String, String> data = new HashMap<>();
         data.put("isRecord", "0");
         if (dataProvider != null) {
             dataProvider.getData("record_online_time", data, new OnlineTimeCallback(this));
         } else {
-            TaskLog.warn("chenMiTask", "查询统计时长失败mIRealNameDataProvider == null");
+            LogUtil.e("chenMiTask", "查询统计时长失败mIRealNameDataProvider == null");
         }
     }
 
     void reportOnlineTime() {
-        TaskLog.warn("chenMiTask", "上报服务器玩家在线时间");
+        LogUtil.e("chenMiTask", "上报服务器玩家在线时间");
         if (dataProvider != null) {
             Map<String, String> data = new HashMap<>();
             data.put("isRecord", "1");
@@ -362,7 +363,7 @@ public abstract class ChenMiTimerTask extends TimerTask {
     boolean isActive() {
         //应用在后台，或者锁屏状态
         if (ChenMiManager.getInstance().isInBackground()) {
-            TaskLog.debug("chenMiTask", "应用在后台，或者锁屏状态...");
+            LogUtil.i("chenMiTask", "应用在后台，或者锁屏状态...");
             return false;
         }
         return true;
@@ -376,7 +377,7 @@ public abstract class ChenMiTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        TaskLog.debug("chenMiTask", "===============" + "进入计时" + "===============");
-        TaskLog.debug("chenMiTask", "当前本地时间：" + TimeUtil.formatTime(getTimestamp()) + ",时间戳：" + getTimestamp());
+        LogUtil.i("chenMiTask", "===============" + "进入计时" + "===============");
+        LogUtil.i("chenMiTask", "当前本地时间：" + TimeUtils.getTimeToString(getTimestamp()) + ",时间戳：" + getTimestamp());
     }
 }

@@ -1,9 +1,9 @@
 package com.lanvelor.fn.common.realname.core.chenmi.callback;
 
 import com.lanvelor.fn.common.realname.IRealResultCallback;
-import com.lanvelor.fn.common.realname.tools.TaskLog;
-import com.lanvelor.fn.common.realname.tools.TimeUtil;
-import com.lanvelor.fn.common.realname.core.chenmi.model.OnlineTimeInfo;
+import com.lanvelor.fn.common.realname.core.chenmi.data.RecordTimeEntry;
+import com.lanvelor.fn.common.realname.utils.LogUtil;
+import com.lanvelor.fn.common.realname.utils.TimeUtils;
 
 /**
  * Raw IRealResultCallback, so onSuccess casts the result to String, and a non-String result throws
@@ -29,10 +29,10 @@ class OnlineTimeCallback implements IRealResultCallback {
      */
     public void handleOnlineTimeResult(int statusCode, String message, String commond, String result) {
         if ("record_online_time".equals(commond)) {
-            OnlineTimeInfo info = new OnlineTimeInfo().parse(result);
+            RecordTimeEntry info = new RecordTimeEntry().parse(result);
             if (info != null) {
-                TaskLog.debug("chenMiTask", "查询服务器时间成功，刷新时间，" + TimeUtil.formatTime(Long.valueOf(info.getServerTime())) + ",在线时间：" + info.getOnlineTime());
-                task.refreshServerTime(info.getServerTime());
+                LogUtil.i("chenMiTask", "查询服务器时间成功，刷新时间，" + TimeUtils.getTimeToString(Long.valueOf(info.getSeverTime())) + ",在线时间：" + info.getOnlineTime());
+                task.refreshServerTime(info.getSeverTime());
                 task.refreshRemainTime(info.getOnlineTime(), task.gameLimit);
             }
         }
@@ -41,6 +41,6 @@ class OnlineTimeCallback implements IRealResultCallback {
     @Override
     public void onFail(int statusCode, String msg) {
         // A failed query only logs, and reportFailedCount is not changed here.
-        TaskLog.warn("chenMiTask", "查询统计时长接口失败：code" + statusCode + ",msg:" + msg + ",ReportFailCount:" + task.reportFailedCount);
+        LogUtil.e("chenMiTask", "查询统计时长接口失败：code" + statusCode + ",msg:" + msg + ",ReportFailCount:" + task.reportFailedCount);
     }
 }

@@ -1,9 +1,9 @@
 package com.lanvelor.fn.common.realname.core.chenmi.callback;
 
 import com.lanvelor.fn.common.realname.IRealResultCallback;
-import com.lanvelor.fn.common.realname.tool.TaskLog;
-import com.lanvelor.fn.common.realname.tool.TimeUtil;
-import com.lanvelor.fn.common.realname.core.chenmi.model.OnlineTimeInfo;
+import com.lanvelor.fn.common.realname.core.chenmi.data.RecordTimeEntry;
+import com.lanvelor.fn.common.realname.utils.LogUtil;
+import com.lanvelor.fn.common.realname.utils.TimeUtils;
 
 /**
  * Handles the result of a "record_online_time" upload for its owning timer task. Results for any
@@ -19,14 +19,14 @@ class RecordTimeCallback implements IRealResultCallback {
 
     public void onRecordTimeResult(int code, String msg, String api, String data) {
         if ("record_online_time".equals(api)) {
-            OnlineTimeInfo onlineTimeInfo = new OnlineTimeInfo().parse(data);
+            RecordTimeEntry onlineTimeInfo = new RecordTimeEntry().parse(data);
             if (onlineTimeInfo != null) {
-                TaskLog.logInfo("chenMiTask", "上传服务器成功，刷新时间，" + TimeUtil.getTimeToString(Long.valueOf(onlineTimeInfo.getServerTime())) + "," + onlineTimeInfo.getOnlineTime());
+                LogUtil.i("chenMiTask", "上传服务器成功，刷新时间，" + TimeUtils.getTimeToString(Long.valueOf(onlineTimeInfo.getSeverTime())) + "," + onlineTimeInfo.getOnlineTime());
                 // The stale cache is cleared against the returned server time before the task's
                 // clock and play time are overwritten.
-                timeTask.clearExpiredCache(timeTask.context, Long.valueOf(onlineTimeInfo.getServerTime()), timeTask.keyPrefix);
-                timeTask.refreshServerTime(onlineTimeInfo.getServerTime());
-                timeTask.refreshGameTime(onlineTimeInfo.getOnlineTime(), timeTask.gameLimit);
+                timeTask.clearExpiredCache(timeTask.context, Long.valueOf(onlineTimeInfo.getSeverTime()), timeTask.keyPrefix);
+                timeTask.refreshServerTime(onlineTimeInfo.getSeverTime());
+                timeTask.refreshRemainTime(onlineTimeInfo.getOnlineTime(), timeTask.gameLimit);
             }
         }
     }
@@ -36,7 +36,7 @@ class RecordTimeCallback implements IRealResultCallback {
         // A failure only increments the counter and logs it. The task's clock and play time are
         // left unchanged.
         timeTask.reportFailedCount++;
-        TaskLog.logError("chenMiTask", "请求统计时长接口失败：code" + errorId + ",msg:" + errorMsg + ",ReportFailCount:" + timeTask.reportFailedCount);
+        LogUtil.e("chenMiTask", "请求统计时长接口失败：code" + errorId + ",msg:" + errorMsg + ",ReportFailCount:" + timeTask.reportFailedCount);
     }
 
     @Override

@@ -186,7 +186,7 @@ public abstract class BaseTimeTask extends TimerTask {
         // nothing is cleared.
         if (TimeUtils.checkCurTimeValid(localServerTime)) {
             //检查时间是不是在同一天没有在同一天重置剩余时间
-            if (!TimeUtils.isSameDay(new Date(curServerTime), new Date(localServerTime))) {//非同一天
+            if (!TimeUtils.isSameDay(TimeUtils.getData(curServerTime), TimeUtils.getData(localServerTime))) {//非同一天
                 LogUtil.e(TAG, "清除无效缓存");
                 // -1 marks the remaining time as unset, so the next read returns the full budget.
                 SharePrefUtils.setLongParam(context, "ssjj_rn", getSpKey(uid, "remain_play_time"), -1);
@@ -502,12 +502,25 @@ public abstract class BaseTimeTask extends TimerTask {
         // timer runs on its own thread.
         if (context != null && context instanceof Activity) {
             Activity activity = (Activity) context;
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    new ChenMiTipDialog.Builder().context(context).closeText("知道了").content(text).tip("还有10分钟即将下线").disTime(5000).build().show();
-                }
-            });
+            activity.runOnUiThread(new ShowTipRunnable(context, text));
+        }
+    }
+
+    /**
+     * Shows the "10 minutes left" banner with the given text; posted to the UI thread.
+     */
+    public static class ShowTipRunnable implements Runnable {
+        private final Context context;
+        private final String text;
+
+        public ShowTipRunnable(Context context, String text) {
+            this.context = context;
+            this.text = text;
+        }
+
+        @Override
+        public void run() {
+            new ChenMiTipDialog.Builder().context(context).closeText("知道了").content(text).tip("还有10分钟即将下线").disTime(5000).build().show();
         }
     }
 }
