@@ -4,10 +4,10 @@ import android.content.Context;
 
 public final class ClientResolver {
 
-	public static SdkClient resolveClient(Context context, String strApiKey) {
+	public static RequestHandler resolveClient(Context context, String strApiKey) {
 		if (context == null)
 			return null;
 
-		return SdkClientFactory.create(context, strApiKey);
+		return StaticDataRpc.getInstance(context, strApiKey);
 	}
 }

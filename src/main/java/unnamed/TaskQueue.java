@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 /**
  * Process-wide FIFO of Runnables. enqueue starts a worker only when none is recorded, and
- * resetWorker clears that record.
+ * clearWorker clears that record.
  */
 public final class TaskQueue {
     public LinkedList<Runnable> tasks = new LinkedList<>();
@@ -21,7 +21,7 @@ public final class TaskQueue {
     }
 
     // 清除工作线程引用
-    public static Thread resetWorker(TaskQueue queue) {
+    public static Thread clearWorker(TaskQueue queue) {
         queue.worker = null;
         return null;
     }

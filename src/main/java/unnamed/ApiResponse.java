@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Starts as a failure with an empty message until a caller sets it.
  */
-public class ResultStatus {
+public class ApiResponse {
     public boolean success = false;
     public String message = "";
 

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * A parsed JSON array: its values in order.
+ */
+public class JsonArray extends ArrayList<Object> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something that carries a typed payload.
+ */
+public interface PayloadSource {
+}

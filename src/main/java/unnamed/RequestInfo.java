@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a cancelable task was started for.
+ */
+public class RequestInfo {
+}

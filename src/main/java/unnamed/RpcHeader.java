@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The header of an RPC response packet.
+ */
+public class RpcHeader {
+}

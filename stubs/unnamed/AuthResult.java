@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for the payment SDK's sign-in result (outside code). */
+public class AuthResult {
+}
