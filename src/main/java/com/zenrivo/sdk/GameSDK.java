@@ -563,7 +563,7 @@ public class GameSDK {
     
     public static void AdjustFNUid(String fnUid)
     {
-        // This overrides the uid cached at login, and LogPayFinish then uses it.
+        // This overrides the uid cached at login, and Pay and LogPayFinish then use it.
         m_fnUid = fnUid;
         MainActivity.GetInstance().Log("android call AdjustFNUid m_fnUid" + m_fnUid);
     }
