@@ -171,17 +171,6 @@ public abstract class SdkTestBase {
         fail("timed out");
     }
 
-    /** Waits for the next request to the server and its answer to be handled. */
-    protected void awaitRequests(int count) {
-        await(() -> server.requests.size() >= count);
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        await(() -> true);
-    }
-
     /** The last message Unity got whose method starts with the prefix, waiting for it. */
     protected String awaitUnity(String methodPrefix) {
         String[] found = new String[1];
