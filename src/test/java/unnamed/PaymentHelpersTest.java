@@ -219,13 +219,20 @@ public class PaymentHelpersTest {
     public void taskQueueRunsInOrderOnOneWorker() throws Exception {
         final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
         final Set<Thread> threads = Collections.synchronizedSet(new java.util.HashSet<Thread>());
+        final java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
         for (int i = 0; i < 5; i++) {
             final int n = i;
             TaskQueue.getInstance().enqueue(() -> {
+                try {
+                    queued.await(); // the first task holds the worker until all five are queued
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
                 threads.add(Thread.currentThread());
                 ran.add("t" + n);
             });
         }
+        queued.countDown();
         long end = System.currentTimeMillis() + 5000;
         while (ran.size() < 5 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
