@@ -141,11 +141,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void autoLoginAfterTheNextStart() {
         server.addAccount("player1", "secret1");
-        notFirstLaunch();
-        launchAndInit();
-        GameSDK.Login();
-        idle();
-        loginWithForm("player1", "secret1");
+        loginAs("player1", "secret1");
 
         relaunch();
         assertEquals(1, Dy.status);
@@ -171,11 +167,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void expiredAutoLoginShowsTheForm() {
         server.addAccount("player1", "secret1");
-        notFirstLaunch();
-        launchAndInit();
-        GameSDK.Login();
-        idle();
-        loginWithForm("player1", "secret1");
+        loginAs("player1", "secret1");
         relaunch();
         server.expireLogins();
         GameSDK.Login();
