@@ -60,10 +60,6 @@ public class WebViewDialogFragment extends DialogFragment {
         payOrderId = args.getString("payOrderId");
         WindowManager.LayoutParams params = window.getAttributes();
         params.windowAnimations = R.style.dysdk_dialog_right_animation;
-        if (args.getInt("webWidth") > 0 && args.getInt("webHeight") > 0) {
-            params.width = Dy.dpToPx(args.getInt("webWidth"));
-            params.height = Dy.dpToPx(args.getInt("webHeight"));
-        }
         window.setDimAmount(0);
         window.setAttributes(params);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -100,6 +96,22 @@ public class WebViewDialogFragment extends DialogFragment {
         headers.put("Referer", Dy.infoBean.getSdkUrl());
         webView.loadUrl(args.getString("webUrl"), headers);
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // 对话框设置内容后窗口会恢复为包裹内容，因此在此设定大小
+        Bundle args = getArguments();
+        Window window = getDialog().getWindow();
+        if (window == null || args == null) {
+            return;
+        }
+        if (args.getInt("webWidth") > 0 && args.getInt("webHeight") > 0) {
+            window.setLayout(Dy.dpToPx(args.getInt("webWidth")), Dy.dpToPx(args.getInt("webHeight")));
+        } else {
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
 
     @Override

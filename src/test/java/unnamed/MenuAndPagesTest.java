@@ -142,6 +142,9 @@ public class MenuAndPagesTest extends SdkTestBase {
         Dy.showWebView("https://page.example/");
         idle();
         DysdkWebView web = view(WEB, R.id.dysdk_webview);
+        View page = view(WEB, R.id.dysdkwebview);
+        View screen = activity.getWindow().getDecorView();
+        assertEquals(screen.getWidth() + "x" + screen.getHeight(), page.getWidth() + "x" + page.getHeight());
         assertEquals("https://page.example/", shadowOf(web).getLastLoadedUrl());
         assertEquals(server.url(), shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
@@ -174,6 +177,8 @@ public class MenuAndPagesTest extends SdkTestBase {
         click(ad, R.id.dysdk_ad_fx);
         assertNull(fragment(ad));
         assertEquals("https://share.example/", shadowOf((DysdkWebView) view(WEB, R.id.dysdk_webview)).getLastLoadedUrl());
+        View page = view(WEB, R.id.dysdkwebview);
+        assertEquals(Dy.dpToPx(320) + "x" + Dy.dpToPx(340), page.getWidth() + "x" + page.getHeight());
         ((DialogFragment) fragment(WEB)).dismiss();
 
         GameSDK.ShowFloatBar();
