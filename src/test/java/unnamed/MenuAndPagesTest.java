@@ -183,7 +183,9 @@ public class MenuAndPagesTest extends SdkTestBase {
 
         GameSDK.ShowFloatBar();
         idle();
-        ((CheckBox) view(ad, R.id.dysdk_ad_dot)).setChecked(true);
+        CheckBox dot = view(ad, R.id.dysdk_ad_dot);
+        assertEquals(activity.getColor(R.color.dysdkText), dot.getCurrentTextColor()); // readable on the white dialog
+        dot.setChecked(true);
         click(ad, R.id.dysdk_ttf_close);
         assertNull(fragment(ad));
         assertFalse(Dy.prefs.getBoolean("isAdShow", true));
@@ -201,6 +203,8 @@ public class MenuAndPagesTest extends SdkTestBase {
         click(RegisterTest.REG, R.id.dysdk_reg_btn);
         String packet = "dysdk_red_packet_fragment";
         await(() -> fragment(packet) != null);
+        ViewGroup packetView = (ViewGroup) view(packet, R.id.dysdk_open_red_packet).getParent();
+        assertEquals("领取", ((TextView) packetView.getChildAt(1)).getText().toString());
         click(packet, R.id.dysdk_open_red_packet);
         await(() -> fragment(packet) == null);
         assertEquals("领取成功", toast());
