@@ -133,6 +133,8 @@ public class LoginTest extends SdkTestBase {
         assertEquals(1, Dy.accountStore.getAll().size());
         assertEquals("older", Dy.accountStore.getAll().get(0).getUserName());
         assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.dysdk_down_item_info).performClick();
+        assertEquals("older", ((EditText) view(LOGIN, R.id.dysdk_login_userName)).getText().toString());
         // the 5-second count was stopped by the list: nothing was sent
         advance(6000);
         assertEquals(1, server.requests.size());

@@ -1271,6 +1271,7 @@ public class Dy {
 
         int id = accounts.get(index).getId();
         accountStore.remove(id, "LzsdkLoginInfo");
+        loadAccounts(context);
         return username;
     }
 }
