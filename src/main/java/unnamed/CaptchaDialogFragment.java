@@ -46,8 +46,8 @@ import org.json.JSONObject;
 public class CaptchaDialogFragment extends DialogFragment implements View.OnTouchListener {
     public Context hostContext;
     /**
-     * Must be set through setCallback before a success or transport failure arrives; it is used
-     * without a null check.
+     * Must be set through setCallback before a success, a transport failure or the close arrives;
+     * it is used without a null check.
      */
     public DysdkCallbackListener callback;
     public DysdkResBean result;
@@ -141,6 +141,9 @@ public class CaptchaDialogFragment extends DialogFragment implements View.OnTouc
                 break;
             case MotionEvent.ACTION_UP:
                 if (id == R.id.dysdk_ttf_close) {
+                    // Closing without passing reports code 1, so the caller can ask again.
+                    result.setCode(1);
+                    callback.callback(result);
                     dismiss();
                     break;
                 } else if (id == R.id.dysdk_verification_ref) {

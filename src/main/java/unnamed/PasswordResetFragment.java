@@ -157,6 +157,8 @@ public class PasswordResetFragment extends DialogFragment implements View.OnClic
                 public void callback(DysdkResBean bean) {
                     if (bean.getCode() == 0) {
                         sendSmsCode();
+                    } else {
+                        codeButton.setEnabled(true);
                     }
                 }
             });

@@ -252,7 +252,7 @@ public class PhoneRegisterDialog extends DialogFragment implements View.OnClickL
                         codeButton.setEnabled(true);
                     } else if (signcode == -100){
                         // The captcha dialog runs sendSmsCode again once it reports code 0. The
-                        // button stays disabled meanwhile.
+                        // button stays disabled until it reports.
                         showVerifyDialog();
                     } else {
                         Dy.showToast(context, jsonObject.getString("result"));
@@ -282,6 +282,8 @@ public class PhoneRegisterDialog extends DialogFragment implements View.OnClickL
                     if (bean.getCode() == 0) {
                        // Sends the SMS request again after the captcha passes.
                        sendSmsCode();
+                    } else {
+                       codeButton.setEnabled(true);
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.galdario.dysdk.Dy;
 import com.galdario.dysdk.Dysdk;
 import com.unity3d.player.UnityPlayer;
+import com.zenrivo.sdk.GameSDK;
 import com.zenrivo.unity.MainActivity;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -65,6 +68,9 @@ public abstract class SdkTestBase {
         LoginCallbacks.listener = null;
         SdkHolder.helper = null;
         UnityPlayer.messages.clear();
+        Field initDone = GameSDK.class.getDeclaredField("m_isFNSDKInitDone");
+        initDone.setAccessible(true);
+        initDone.setBoolean(null, false);
     }
 
     @After
@@ -109,7 +115,7 @@ public abstract class SdkTestBase {
     protected String loginAs(String user, String pwd) {
         notFirstLaunch();
         launchAndInit();
-        com.zenrivo.sdk.GameSDK.Login();
+        GameSDK.Login();
         idle();
         type("dysdk_login_fragment", com.galdario.dysdk.R.id.dysdk_login_userName, user);
         type("dysdk_login_fragment", com.galdario.dysdk.R.id.dysdk_login_password, pwd);
@@ -132,8 +138,11 @@ public abstract class SdkTestBase {
         return (T) f.getDialog().findViewById(id);
     }
 
+    /** Taps the view as a player can: only when it is shown and enabled. */
     protected void click(String tag, int id) {
-        view(tag, id).performClick();
+        View v = view(tag, id);
+        assertTrue("cannot tap " + v, v.isShown() && v.isEnabled());
+        v.performClick();
         idle();
     }
 

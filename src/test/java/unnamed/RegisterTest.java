@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DialogFragment;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.os.Environment;
@@ -122,7 +123,7 @@ public class RegisterTest extends SdkTestBase {
         click(PHONE, R.id.dysdk_ttf_get_phone_code);
         await(() -> server.smsCode("13800002222") != null);
         String first = server.smsCode("13800002222");
-        advance(61000);
+        waitOutCountdown(PHONE);
         click(PHONE, R.id.dysdk_ttf_get_phone_code);
         await(() -> fragment(CAPTCHA) != null);
         ImageView image = view(CAPTCHA, R.id.dysdk_verification_img);
@@ -140,13 +141,25 @@ public class RegisterTest extends SdkTestBase {
         await(() -> fragment(CAPTCHA) == null && server.requests.size() == sent + 3);
         assertTrue(server.requests.get(sent + 2).endsWith("&type=smscode&phoneAccount=13800002222"));
 
-        // the captcha closes with its close view
-        advance(61000);
+        waitOutCountdown(PHONE);
         click(PHONE, R.id.dysdk_ttf_get_phone_code);
+        closeCaptchaAndAskAgain(PHONE);
+    }
+
+    /** Waits for the code button's count-down to show, then lets it run out. */
+    private void waitOutCountdown(String tag) {
+        await(() -> text(tag, R.id.dysdk_ttf_get_phone_code).endsWith("s"));
+        advance(61000);
+    }
+
+    /** Closes the open captcha with its close view: the code button works again and asks anew. */
+    private void closeCaptchaAndAskAgain(String tag) {
         await(() -> fragment(CAPTCHA) != null);
         View close = view(CAPTCHA, R.id.dysdk_ttf_close);
         close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertNull(fragment(CAPTCHA));
+        click(tag, R.id.dysdk_ttf_get_phone_code);
+        await(() -> fragment(CAPTCHA) != null);
     }
 
     /** A tap where the bitmap pixel (x, y) shows on the screen. */
@@ -172,6 +185,10 @@ public class RegisterTest extends SdkTestBase {
         type(reset, R.id.dysdk_getpwd_phone, "13900009999");
         click(reset, R.id.dysdk_ttf_get_phone_code);
         await(() -> server.smsCode("13900009999") != null);
+        waitOutCountdown(reset);
+        click(reset, R.id.dysdk_ttf_get_phone_code);
+        closeCaptchaAndAskAgain(reset);
+        ((DialogFragment) fragment(CAPTCHA)).dismiss();
         type(reset, R.id.dysdk_getpwd_phonecode, server.smsCode("13900009999"));
         click(reset, R.id.dysdk_get_pwd_btn);
         await(() -> view(reset, R.id.dysdk_get_pwd_layout_2).getVisibility() == View.VISIBLE);
