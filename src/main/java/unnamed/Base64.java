@@ -174,7 +174,7 @@ public final class Base64 {
             System.arraycopy(decoded, 0, b, 0, decodedOffset);
             b[decodedOffset] = (byte) ((b0 << 2) | (b1 >> 4));
             return b;
-        } else if (!isPadding(c0) && isPadding(c1)) {
+        } else if (isBase64Char(c0) && isPadding(c1)) {
             byte b2 = decodeTable[c0];
             if ((b2 & 0x3) != 0) {
                 return null;

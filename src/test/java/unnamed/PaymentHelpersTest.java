@@ -66,7 +66,7 @@ public class PaymentHelpersTest {
         String text = Base64.encode(raw);
         assertEquals(java.util.Base64.getEncoder().encodeToString(raw), text);
         assertArrayEquals(raw, Base64.decode(text.substring(0, 4) + "\n" + text.substring(4)));
-        assertNull(Base64.decode("QQ*="));
+        assertNull(Base64.decode("Wn\u00fc=")); // a third character outside Base64 before the padding
         assertNull(Base64.decode("QUJ"));
     }
 
