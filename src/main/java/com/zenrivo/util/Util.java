@@ -34,7 +34,7 @@ public final class Util
         {
             Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             int mPendingIntentId = 0;
-            PendingIntent mPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), mPendingIntentId, mStartActivity, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent mPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), mPendingIntentId, mStartActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mgr = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis()+millSecond, mPendingIntent);
             System.exit(0);

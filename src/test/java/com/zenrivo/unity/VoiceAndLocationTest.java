@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -23,9 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAndLocationTest {
@@ -47,13 +52,26 @@ public class VoiceAndLocationTest {
         String path = new File(dir, "v1").getPath();
         BaiduVoiceManager voice = BaiduVoiceManager.GetInstance();
         voice.StartRecordVoice(path, 15);
+        Field field = BaiduVoiceManager.class.getDeclaredField("recorder");
+        field.setAccessible(true);
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field.get(voice));
+        assertEquals(path + ".amr", recorder.getOutputPath());
+        assertEquals(15000, recorder.getMaxDuration());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        new File(path + ".amr").createNewFile(); // what the microphone gave
         voice.FinishRecordVoice();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertTrue(new File(path + ".amr").exists());
 
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path + ".amr"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         voice.StartPlayVoice(path);
+        assertEquals(DataSource.toDataSource(path + ".amr"), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         voice.StopPlayVoice();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
-        new File(path + ".amr").createNewFile();
         voice.StartRecordVoice(path, 15);
         voice.CancelRecordVoice();
         assertFalse(new File(path + ".amr").exists());

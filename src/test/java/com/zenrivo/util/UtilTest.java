@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 
@@ -19,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
@@ -64,8 +73,47 @@ public class UtilTest {
         assertEquals(android.os.Build.MODEL, Util.GetPhoneType());
         assertTrue(Util.GetResolution(context).matches("\\d+\\*\\d+"));
         assertTrue(Util.GetMemory(context), Util.GetMemory(context).matches("[\\d.,]+ [KMGT]?B"));
-        Util.GetNetWorkType(context);
-        Util.GetMacAddress(context);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(network, "mTypeName", "WIFI"); // the shadow leaves the name out
+        shadowOf(cm).setActiveNetworkInfo(network);
+        assertEquals("WIFI", Util.GetNetWorkType(context));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("", Util.GetNetWorkType(context));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("02:11:22:33:44:55");
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("02:11:22:33:44:55", Util.GetMacAddress(context));
+    }
+
+    @Test
+    public void rebootSetsTheRestartAlarmThenExits() {
+        SecurityManager none = System.getSecurityManager();
+        int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit " + status); // the test's JVM stays
+            }
+        });
+        try {
+            Util.Reboot(context, 1000);
+        } finally {
+            System.setSecurityManager(none);
+        }
+        assertEquals(0, exit[0]);
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent restart = shadowOf(alarms).getNextScheduledAlarm().operation;
+        // Android 12 and later refuse a PendingIntent without a mutability flag from an app targeting them
+        assertTrue(shadowOf(restart).isImmutable());
+        assertEquals(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent(),
+                shadowOf(restart).getSavedIntent().getComponent());
     }
 
     @Test
