@@ -103,7 +103,7 @@ public abstract class BaseTimeTask extends TimerTask {
         }
         // Must run before the cached values below are read, so that values left from another day
         // are reset first.
-        cleanDirtyCache(context, curServerTime, uid);
+        cleanDirtyCache(context, mCurServerTime, uid);
         mReportFailedCount = getLocalReportFailedCount(context, uid);
         mReportCount = getLocalReportTime(context, uid);
         mCurPlayOnlineTime = getLocalOnLineTime(context, uid);

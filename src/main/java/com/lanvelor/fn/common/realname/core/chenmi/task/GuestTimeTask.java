@@ -17,7 +17,6 @@ public class GuestTimeTask extends BaseTimeTask {
 
 	public GuestTimeTask(Context context, RealNameConfigAbs.TimeLimit timeLimit, String strName, long uid) {
 		super(context, timeLimit, strName, uid);
-		mGuestGapDay = timeLimit.visitorGap; // 游客防沉迷体验天数
 		// visitorPlayTime is in hours and is turned into seconds, e.g. 1.5 gives 5400; any
 		// fractional second is cut off by the cast.
 		setUseCanPlayTime((long) (timeLimit.visitorPlayTime * 60 * 60));
@@ -71,7 +70,8 @@ public class GuestTimeTask extends BaseTimeTask {
 	 */
 	@Override
 	void cleanDirtyCache(Context context, long lastLoginTime, String loginToken) {
-
+		// Read here: BaseTimeTask's constructor calls this before this class's constructor runs.
+		mGuestGapDay = mTimeLimit.visitorGap; // 游客防沉迷体验天数
 		// A gap of zero or less falls back to 15 days.
 		if (mGuestGapDay <= 0) {
 			LogUtil.e("chenMiTask", "解析错误，使用默认游玩天数:" + mGuestGapDay);
@@ -92,7 +92,7 @@ public class GuestTimeTask extends BaseTimeTask {
 			if (lastLoginTime - guestFirstPlayTime >= mGuestGapDay * 24 * 60 * 60) {
 				LogUtil.e("chenMiTask", "游客登录超过15天，清楚游客玩家游戏时间");
 				SharePrefUtils.setLongParam(context, "ssjj_rn", getSpKey(loginToken, "remain_play_time"), -1);// 清除保存的剩余可玩时间
-				SharePrefUtils.setLongParam(context, "ssjj_rn", getSpKey(loginToken, "remain_play_time"), -1);
+				SharePrefUtils.setLongParam(context, "ssjj_rn", getSpKey(loginToken, "oneline_time"), 0);
 			}
 		}
 	}

@@ -127,6 +127,13 @@ public class AntiAddictionTimerTest {
         tick(task, 2);
         assertEquals("guest:超过游戏时间", notices.get(0));
         assertEquals(1, provider.commands.size());
+
+        // the trial comes back once the configured gap has passed since the first play
+        limit.visitorGap = 2;
+        provider.clock += 24 * 3600;
+        assertTrue(new GuestTimeTask(activity, limit, "guest-token", provider.clock).getRemainPlayGameTime() <= 0);
+        provider.clock += 24 * 3600;
+        assertEquals(360, new GuestTimeTask(activity, limit, "guest-token", provider.clock).getRemainPlayGameTime());
     }
 
     @Test
@@ -135,6 +142,9 @@ public class AntiAddictionTimerTest {
         tick(today, 600);
         // the same day goes on from the time saved
         assertTrue(normal("u3").getRemainPlayGameTime() <= 15 * 60 - 480);
+        // a start without a valid server time goes on from the time saved too
+        RealNameConfigAbs.TimeLimit limit = RealNameControl.getInstance().getConfig().mTimeLimit;
+        assertTrue(new NormalTimeTask(activity, limit, "u3", 0).getRemainPlayGameTime() <= 15 * 60 - 480);
         provider.clock += 24 * 3600;
         assertEquals(15 * 60, normal("u3").getRemainPlayGameTime());
     }
