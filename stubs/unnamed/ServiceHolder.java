@@ -12,8 +12,4 @@ public class ServiceHolder {
     public static void setService(ServiceHolder holder, RemoteService service) {
         holder.service = service;
     }
-
-    public RemoteService getService() {
-        return service;
-    }
 }

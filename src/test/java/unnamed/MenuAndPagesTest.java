@@ -196,6 +196,7 @@ public class MenuAndPagesTest extends SdkTestBase {
     @Test
     public void shareRedPacketAfterTheRegistration() throws Exception {
         addXzs("分享", "https://share.example/");
+        server.shareReward = 2;
         launchAndInit();
         assertTrue(Dy.prefs.getBoolean("isShare", false));
         GameSDK.Login();
@@ -209,7 +210,7 @@ public class MenuAndPagesTest extends SdkTestBase {
         await(() -> fragment(packet) == null);
         assertEquals("领取成功", toast());
         assertFalse(Dy.prefs.getBoolean("isShare", true));
-        assertEquals(server.shareReward, server.account(Dy.accounts.get(0).getUserName()).coins);
+        assertEquals(2, server.account(Dy.accounts.get(0).getUserName()).coins);
     }
 
     @Test
