@@ -220,7 +220,7 @@ public class BindPhoneDialog extends DialogFragment implements View.OnClickListe
         }
         String param = "&type=smscode&phoneAccount=" + phone;
         // Every response path re-enables this except two. A started countdown re-enables it in
-        // onFinish, and code -100 leaves it disabled until a resent request answers.
+        // onFinish, and code -100 leaves it disabled until the captcha reports.
         getPhoneCodeView.setEnabled(false);
         CookieHttpClient.getInstance().post("get", param, new DysdkHttpCallbackListener() {
             @Override
@@ -351,6 +351,8 @@ public class BindPhoneDialog extends DialogFragment implements View.OnClickListe
                 public void callback(DysdkResBean responseBean) {
                     if (responseBean.getCode() == 0) {
                         sendPhoneCode();
+                    } else {
+                        getPhoneCodeView.setEnabled(true);
                     }
                 }
             });

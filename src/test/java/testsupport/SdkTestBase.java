@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ import unnamed.SdkHolder;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
+    protected static final String CAPTCHA = "dysdk_verigication_code_fragment";
     protected SdkServer server;
     protected MainActivity activity;
     protected ActivityController<MainActivity> controller;
@@ -195,6 +198,22 @@ public abstract class SdkTestBase {
             }
         });
         return found[0];
+    }
+
+    /** Waits for the code button's count-down to show, then lets it run out. */
+    protected void waitOutCountdown(String tag) {
+        await(() -> text(tag, com.galdario.dysdk.R.id.dysdk_ttf_get_phone_code).endsWith("s"));
+        advance(61000);
+    }
+
+    /** Closes the open captcha with its close view: the code button works again and asks anew. */
+    protected void closeCaptchaAndAskAgain(String tag) {
+        await(() -> fragment(CAPTCHA) != null);
+        View close = view(CAPTCHA, com.galdario.dysdk.R.id.dysdk_ttf_close);
+        close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertNull(fragment(CAPTCHA));
+        click(tag, com.galdario.dysdk.R.id.dysdk_ttf_get_phone_code);
+        await(() -> fragment(CAPTCHA) != null);
     }
 
     protected Fragment fragment(String tag) {

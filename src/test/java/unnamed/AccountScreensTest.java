@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -147,6 +148,10 @@ public class AccountScreensTest extends SdkTestBase {
         type(BIND, R.id.dysdk_edit_bind_phone, "13700001234");
         click(BIND, R.id.dysdk_ttf_get_phone_code);
         await(() -> server.smsCode("13700001234") != null);
+        waitOutCountdown(BIND);
+        click(BIND, R.id.dysdk_ttf_get_phone_code);
+        closeCaptchaAndAskAgain(BIND);
+        ((DialogFragment) fragment(CAPTCHA)).dismiss();
         type(BIND, R.id.dysdk_edit_bind_phonecode, server.smsCode("13700001234"));
         click(BIND, R.id.dysdk_bind_phone_btn);
         await(() -> fragment(BIND) == null);

@@ -39,7 +39,6 @@ import testsupport.SdkTestBase;
 public class RegisterTest extends SdkTestBase {
     static final String REG = "dysdk_reg_fragment";
     static final String PHONE = "dysdk_phone_reg_fragment";
-    static final String CAPTCHA = "dysdk_verigication_code_fragment";
 
     @Test
     public void oneTapRegistrationOnTheFirstLaunch() {
@@ -144,22 +143,6 @@ public class RegisterTest extends SdkTestBase {
         waitOutCountdown(PHONE);
         click(PHONE, R.id.dysdk_ttf_get_phone_code);
         closeCaptchaAndAskAgain(PHONE);
-    }
-
-    /** Waits for the code button's count-down to show, then lets it run out. */
-    private void waitOutCountdown(String tag) {
-        await(() -> text(tag, R.id.dysdk_ttf_get_phone_code).endsWith("s"));
-        advance(61000);
-    }
-
-    /** Closes the open captcha with its close view: the code button works again and asks anew. */
-    private void closeCaptchaAndAskAgain(String tag) {
-        await(() -> fragment(CAPTCHA) != null);
-        View close = view(CAPTCHA, R.id.dysdk_ttf_close);
-        close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertNull(fragment(CAPTCHA));
-        click(tag, R.id.dysdk_ttf_get_phone_code);
-        await(() -> fragment(CAPTCHA) != null);
     }
 
     /** A tap where the bitmap pixel (x, y) shows on the screen. */
