@@ -206,8 +206,13 @@ public abstract class SdkTestBase {
         advance(61000);
     }
 
-    /** Closes the open captcha with its close view: the code button works again and asks anew. */
-    protected void closeCaptchaAndAskAgain(String tag) {
+    /**
+     * Lets the count-down run out and asks again, which opens the captcha, then closes it with its
+     * close view: the code button works again and asks anew.
+     */
+    protected void askAgainAndCloseTheCaptcha(String tag) {
+        waitOutCountdown(tag);
+        click(tag, com.galdario.dysdk.R.id.dysdk_ttf_get_phone_code);
         await(() -> fragment(CAPTCHA) != null);
         View close = view(CAPTCHA, com.galdario.dysdk.R.id.dysdk_ttf_close);
         close.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -148,9 +148,7 @@ public class AccountScreensTest extends SdkTestBase {
         type(BIND, R.id.dysdk_edit_bind_phone, "13700001234");
         click(BIND, R.id.dysdk_ttf_get_phone_code);
         await(() -> server.smsCode("13700001234") != null);
-        waitOutCountdown(BIND);
-        click(BIND, R.id.dysdk_ttf_get_phone_code);
-        closeCaptchaAndAskAgain(BIND);
+        askAgainAndCloseTheCaptcha(BIND);
         ((DialogFragment) fragment(CAPTCHA)).dismiss();
         type(BIND, R.id.dysdk_edit_bind_phonecode, server.smsCode("13700001234"));
         click(BIND, R.id.dysdk_bind_phone_btn);

@@ -140,9 +140,7 @@ public class RegisterTest extends SdkTestBase {
         await(() -> fragment(CAPTCHA) == null && server.requests.size() == sent + 3);
         assertTrue(server.requests.get(sent + 2).endsWith("&type=smscode&phoneAccount=13800002222"));
 
-        waitOutCountdown(PHONE);
-        click(PHONE, R.id.dysdk_ttf_get_phone_code);
-        closeCaptchaAndAskAgain(PHONE);
+        askAgainAndCloseTheCaptcha(PHONE);
     }
 
     /** A tap where the bitmap pixel (x, y) shows on the screen. */
@@ -168,9 +166,7 @@ public class RegisterTest extends SdkTestBase {
         type(reset, R.id.dysdk_getpwd_phone, "13900009999");
         click(reset, R.id.dysdk_ttf_get_phone_code);
         await(() -> server.smsCode("13900009999") != null);
-        waitOutCountdown(reset);
-        click(reset, R.id.dysdk_ttf_get_phone_code);
-        closeCaptchaAndAskAgain(reset);
+        askAgainAndCloseTheCaptcha(reset);
         ((DialogFragment) fragment(CAPTCHA)).dismiss();
         type(reset, R.id.dysdk_getpwd_phonecode, server.smsCode("13900009999"));
         click(reset, R.id.dysdk_get_pwd_btn);
