@@ -121,7 +121,8 @@ public class MenuAndPagesTest extends SdkTestBase {
         assertEquals("tel:4008001234", call.getDataString());
     }
 
-    private String prompt(WebChromeClient chrome, DysdkWebView web, String message, String value) {
+    /** The page's prompt answer; "cancelled" when the bridge refuses the page. */
+    private String prompt(WebChromeClient chrome, DysdkWebView web, String page, String message, String value) {
         final String[] answer = new String[1];
         JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
@@ -129,9 +130,16 @@ public class MenuAndPagesTest extends SdkTestBase {
                 answer[0] = ((JsPromptResult) r).getStringResult();
             }
         });
-        assertTrue(chrome.onJsPrompt(web, "https://page.example/", message, value, result));
+        assertTrue(chrome.onJsPrompt(web, page, message, value, result));
+        if (shadowOf(result).wasCancelled()) {
+            return "cancelled";
+        }
         await(() -> answer[0] != null);
         return answer[0];
+    }
+
+    private String prompt(WebChromeClient chrome, DysdkWebView web, String message, String value) {
+        return prompt(chrome, web, "https://page.example/", message, value);
     }
 
     @Test
@@ -149,9 +157,15 @@ public class MenuAndPagesTest extends SdkTestBase {
         assertEquals(server.url(), shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
 
-        assertEquals(Dy.infoBean.getImeiId(), prompt(chrome, web, "getDid", ""));
-        assertEquals(Dy.infoBean.getMacAddr(), prompt(chrome, web, "getMac", ""));
-        assertEquals("ok", prompt(chrome, web, "downLoad", "https://down.example/app.apk@@@app.apk"));
+        // device ids and downloads only for the SDK server's pages, downloads only over https
+        String sdkPage = server.url() + "user";
+        assertEquals(Dy.infoBean.getImeiId(), prompt(chrome, web, sdkPage, "getDid", ""));
+        assertEquals(Dy.infoBean.getMacAddr(), prompt(chrome, web, sdkPage, "getMac", ""));
+        assertEquals("ok", prompt(chrome, web, sdkPage, "downLoad", "https://down.example/app.apk@@@app.apk"));
+        assertEquals("cancelled", prompt(chrome, web, "getDid", ""));
+        assertEquals("cancelled", prompt(chrome, web, "getMac", ""));
+        assertEquals("cancelled", prompt(chrome, web, "downLoad", "https://down.example/b.apk@@@b.apk"));
+        assertEquals("cancelled", prompt(chrome, web, sdkPage, "downLoad", "http://down.example/c.apk@@@c.apk"));
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertTrue(prompt(chrome, web, "httpPost", "get@@@type=paynum").contains("0平台币"));
@@ -224,7 +238,7 @@ public class MenuAndPagesTest extends SdkTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         await(() -> shadowOf(dm).getRequestCount() == 1);
-        assertEquals("http://down.gamebox.example/gamebox.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        assertEquals("https://down.gamebox.example/gamebox.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
         assertTrue(server.requests.get(server.requests.size() - 1).endsWith("&type=check"));
 
         File apk = new File(Dy.getApkPath());

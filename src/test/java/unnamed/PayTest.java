@@ -14,9 +14,12 @@ import android.webkit.WebViewClient;
 
 import com.galdario.dysdk.R;
 import com.galdario.dysdk.widget.DysdkWebView;
+import com.lanvelor.fnsdk.core.SsjjFNLogManager;
 import com.zenrivo.sdk.GameSDK;
 
 import org.junit.Test;
+
+import java.util.List;
 
 import sdkserver.SdkServer;
 import testsupport.SdkTestBase;
@@ -63,7 +66,9 @@ public class PayTest extends SdkTestBase {
         assertEquals("alih5pay", order.type);
         assertEquals(30, order.amount);
         String callback = order.fields.get("callback");
-        assertTrue(callback, callback.matches("[0-9a-f]{32}c__cb-1s__7u__" + account.uid));
+        List<String> events = SsjjFNLogManager.getInstance().events;
+        String given = events.get(events.size() - 1);
+        assertEquals(given.substring(given.lastIndexOf(' ') + 1) + "c__cb-1s__7u__" + account.uid, callback);
         assertEquals("r1", order.fields.get("player_id"));
         assertEquals("勇者", order.fields.get("player_name"));
         assertEquals("7", order.fields.get("server_id"));

@@ -190,10 +190,13 @@ public class RegisterTest extends SdkTestBase {
         assertEquals(1, results.get(0).getCode());
         assertEquals("第三方登陆验证失败", results.get(0).getMsg());
 
+        Dy.prefs.put("jysdk_tmp_user", "guest1@@@@p&w+1");
+        Dy.prefs.commit();
         Dysdk.getInstance().checkGdt(activity, 2, "open-1", "token-1", results::add);
         await(() -> results.size() == 2);
         assertEquals(0, results.get(1).getCode());
         assertTrue(server.requests.get(2).contains("&type=login&platform=2&open_id=open-1&access_token=token-1&status=3&user="));
+        assertEquals("p&w+1", server.account("guest1").password);
         assertEquals(1, Dy.status);
         assertEquals("", Dy.prefs.getString("jysdk_tmp_user", ""));
     }
@@ -205,10 +208,11 @@ public class RegisterTest extends SdkTestBase {
         launchAndInit();
         final List<DysdkResBean> results = new ArrayList<>();
         Dy.login(activity, results::add);
-        idle();
-        assertTrue(server.requests.size() == 1 && results.isEmpty());
+        assertNotNull(fragment(LoginTest.LOGIN));
+        ((DialogFragment) fragment(LoginTest.LOGIN)).dismiss();
 
-        Dy.saveAccount(activity, "player1", "secret1");
+        server.account("player1").password = "se+c&ret 1";
+        Dy.saveAccount(activity, "player1", "se+c&ret 1");
         Dy.login(activity, results::add);
         await(() -> results.size() == 1);
         assertEquals(0, results.get(0).getCode());

@@ -2,6 +2,8 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lanvelor.fnsdk.core.listener.SsjjFNOrderListener;
 
@@ -11,7 +13,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the host framework's data reporting: each call is kept in memory (no network),
- * and getOrderId answers before it returns with a fresh id.
+ * and getOrderId answers with a fresh id later on the main thread, as a host asking its server does.
  */
 public class SsjjFNLogManager {
     private static final SsjjFNLogManager instance = new SsjjFNLogManager();
@@ -30,10 +32,16 @@ public class SsjjFNLogManager {
     public void logCreateRole(String roleName, String uid, String level) { log("createRole " + uid + " " + roleName); }
     public void logRoleLevel(String roleLevel, String uid, String roleId) { log("roleLevel " + uid + " " + roleLevel); }
 
-    public void getOrderId(String uid, String serverId, String price, String callbackInfo, SsjjFNOrderListener l) {
-        log("orderId " + uid + " " + serverId + " " + price);
-        Bundle bundle = new Bundle();
-        bundle.putString("orderId", UUID.randomUUID().toString().replace("-", ""));
-        l.onCompleted(bundle);
+    public void getOrderId(String uid, String serverId, String price, String callbackInfo, final SsjjFNOrderListener l) {
+        String orderId = UUID.randomUUID().toString().replace("-", "");
+        log("orderId " + uid + " " + serverId + " " + price + " " + orderId);
+        final Bundle bundle = new Bundle();
+        bundle.putString("orderId", orderId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onCompleted(bundle);
+            }
+        });
     }
 }

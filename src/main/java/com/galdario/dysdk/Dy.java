@@ -195,18 +195,17 @@ public class Dy {
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(folderFile, fileName);
 
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             screenshot.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             screenshot = null;
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             screenshot = null;
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -278,7 +277,7 @@ public class Dy {
                 downBundle.putString("title", "温馨提示");
                 downBundle.putString("msg", "您还没有安装游戏盒，首次安装完成并打开盒子会奖励5平台币，更有精品游戏等待您发现，是否立即安装?");
                 downBundle.putInt("type", 2);
-                downBundle.putString("data", "http://down.gamebox.example/gamebox.apk@@@gamebox.apk");
+                downBundle.putString("data", "https://down.gamebox.example/gamebox.apk@@@gamebox.apk");
                 updateFragment.setArguments(downBundle);
                 updateFragment.show(fragmentManager, "dysdk_dialog_fragment");
             }
@@ -893,6 +892,7 @@ public class Dy {
     public static void login(Context context, DysdkCallbackListener listener) {
         if (!initialized) {
             showToast(context, "还没有初始化SDK");
+            return;
         }
 
         LoginCallbacks.listener = listener;
@@ -900,7 +900,7 @@ public class Dy {
         if (accounts.size() > 0) {
             String username = accounts.get(0).getUserName();
             String password = accounts.get(0).getPassword();
-            String data = "&userAccount=" + username + "&userPassword=" + password + "&type=account";
+            String data = "&userAccount=" + Uri.encode(username) + "&userPassword=" + Uri.encode(password) + "&type=account";
 
             if (username.isEmpty() || password.isEmpty()) {
                 showLogin(0);
@@ -917,6 +917,8 @@ public class Dy {
                     }
                 }
             });
+        } else {
+            showLogin(0);
         }
     }
 
@@ -1025,7 +1027,7 @@ public class Dy {
 
             if (!channel_temp.equals("")) {
                 String[] channelArr = channel_temp.split("_");
-                if (channelArr.length > 1) {
+                if (channelArr.length > 3) {
                     channel = channelArr[1] + "_" + channelArr[2] + "_" + channelArr[3];
                     prefs.put("my_channel_data", channel);
                     prefs.commit();
@@ -1145,6 +1147,7 @@ public class Dy {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            context.unregisterReceiver(this);
             if (!TextUtils.isEmpty(getApkPath())) {
                 installApk(context, getApkPath());
             }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -209,22 +210,22 @@ public class Dysdk {
      * 广点通验证
      */
     public void checkGdt(final Context context, final int type, final String openid, final String access_token, final DysdkCallbackListener dysdkCallbackListener){
-        String data = "&type=login&platform="+type+"&open_id="+openid+"&access_token="+access_token+"&status="+Dy.status;
+        String data = "&type=login&platform="+type+"&open_id="+Uri.encode(openid)+"&access_token="+Uri.encode(access_token)+"&status="+Dy.status;
         String user = "";
         String pwd = "";
         String tmpUser = Dy.prefs.getString("jysdk_tmp_user", "");
         if (!"".equals(tmpUser)) {
             String[] tmp = tmpUser.split("@@@@");
-            data += "&user=" +tmp[0];
+            data += "&user=" +Uri.encode(tmp[0]);
             user = tmp[0];
             if (tmp.length > 1) {
-                data += "&pwd="+tmp[1]+"&status=3";
+                data += "&pwd="+Uri.encode(tmp[1])+"&status=3";
                 pwd = tmp[1];
             }
         } else {
             String gdtTmpUser = Dy.prefs.getString("dygdtsdk_tmp_user", "");
             if (!"".equals(gdtTmpUser)) {
-                data += "&user=" + gdtTmpUser;
+                data += "&user=" + Uri.encode(gdtTmpUser);
             }
         }
         final String fuser =user;
@@ -265,13 +266,17 @@ public class Dysdk {
     public void gameLog(final Context context,DysdkReportingLogBean reportingLogBean){
         if (!Dy.initialized) {
             Dy.showToast(context,"还没有初始化SDK");
+            return;
+        }
+        if (Dy.infoBean.getUserInfo() == null) {
+            return;
         }
 
         String data = "&type="+reportingLogBean.getType()+
-                  "&server_id="+reportingLogBean.getServerId()+
-                  "&player_id="+reportingLogBean.getPlayerId()+
-                  "&player_name="+reportingLogBean.getPlayerName()+
-                  "&data="+reportingLogBean.getData();
+                  "&server_id="+Uri.encode(reportingLogBean.getServerId())+
+                  "&player_id="+Uri.encode(reportingLogBean.getPlayerId())+
+                  "&player_name="+Uri.encode(reportingLogBean.getPlayerName())+
+                  "&data="+Uri.encode(reportingLogBean.getData());
         data += "&uid="+Dy.infoBean.getUserInfo().getUid();
 
         long timeStamp = (new Date()).getTime();

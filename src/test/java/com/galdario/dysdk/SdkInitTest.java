@@ -42,6 +42,9 @@ public class SdkInitTest extends SdkTestBase {
         assertEquals("4008001234", Dy.infoBean.getKefuInfo().getTel());
         // the first launch's channel is kept and sent from then on
         assertEquals("3_5_7", Dy.getChannelInfo(activity));
+        // a role log before any login sends nothing
+        GameSDK.LogRoleLevel("5", "s1");
+        assertTrue(server.gameLogs.isEmpty());
     }
 
     @Test

@@ -79,6 +79,14 @@ public class DysdkWebView extends WebView {
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, final String defaultValue, final JsPromptResult result) {
+                // Device ids and downloads are only for the SDK server's own pages, and a download
+                // only over https.
+                boolean sdkPage = url != null && url.startsWith(Dy.infoBean.getSdkUrl());
+                if ((message.equals("getDid") || message.equals("getMac")) && !sdkPage
+                        || message.equals("downLoad") && !(sdkPage && defaultValue.startsWith("https://"))) {
+                    result.cancel();
+                    return true;
+                }
                 switch (message) {
                     case "getDid": {
                         final String deviceId = Dy.infoBean.getImeiId();

@@ -10,11 +10,11 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.supplier.IdSupplier;
 
 /**
- * Requests the OAID through MdidSdkHelper and reports it to an AppIdsUpdater. If no supplier
- * arrives within one second, an empty string is reported instead.
+ * Requests the OAID through MdidSdkHelper and reports it once to an AppIdsUpdater. If no supplier
+ * arrives within one second, an empty string is reported instead, and a later supplier is ignored.
  */
 public class DysdkMiitHelper implements IIdentifierListener {
-    private AppIdsUpdater _listener ;
+    private volatile AppIdsUpdater _listener ;
     private CountDownTimer _timer;
 
     DysdkMiitHelper(AppIdsUpdater updater){
@@ -28,7 +28,11 @@ public class DysdkMiitHelper implements IIdentifierListener {
 
             @Override
             public void onFinish() {
-                _listener.OnIdsAvalid("");
+                AppIdsUpdater listener = _listener;
+                _listener = null;
+                if (null != listener) {
+                    listener.OnIdsAvalid("");
+                }
             }
         };
         _timer.start();
@@ -42,8 +46,10 @@ public class DysdkMiitHelper implements IIdentifierListener {
         }
         _timer.cancel();
         String oaid = _supplier.getOAID();
-        if (null != _listener) {
-            _listener.OnIdsAvalid(oaid);
+        AppIdsUpdater listener = _listener;
+        _listener = null;
+        if (null != listener) {
+            listener.OnIdsAvalid(oaid);
         }
     }
 

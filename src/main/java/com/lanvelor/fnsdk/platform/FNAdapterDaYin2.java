@@ -290,45 +290,45 @@ public class FNAdapterDaYin2 extends SsjjFNAdapter {
             @Override
             public void run() {
                 mActivity = activity;
-                // The listener stores "<orderId>_<uid>" into mFNSDKOrderId. Only the part before
-                // the first "_" is used below.
+                // The listener stores "<orderId>_<uid>" into mFNSDKOrderId, and the payment starts once
+                // the order id is there. Only the part before the first "_" is used.
                 SsjjFNLogManager.getInstance().getOrderId(productInfo.uid, productInfo.serverId, productInfo.price, productInfo.callbackInfo, new SsjjFNOrderListener() {
                     @Override
                     public void onException(SsjjFNException e) {
                         Log.d("mFNSDKOrderId", e.getMessage());
+                        payListener.onFailed(e.getMessage());
                     }
 
                     @Override
                     public void onCompleted(Bundle bundle) {
                         mFNSDKOrderId = bundle.getString("orderId") + "_" + productInfo.uid;
+                        // Example: an orderId prefix of "123", callbackInfo "x", serverId "5" and uid "u1"
+                        // give "123c__xs__5u__u1".
+                        String orderId = mFNSDKOrderId.split("_")[0]+"c__"+productInfo.callbackInfo + "s__" + productInfo.serverId + "u__" + productInfo.uid;
+                        int amount;
+                        int serverId;
+                        // Price and serverId must both be whole-number strings, so "9.99" throws here.
+                        // Either failure aborts the payment, and the message quotes the price.
+                        try {
+                            amount = Integer.valueOf(productInfo.price);
+                            serverId = Integer.valueOf(productInfo.serverId);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            payListener.onFailed("金额格式不正确，price=" + productInfo.price);
+                            return;
+                        }
+
+                        DysdkPayInfoBean payInfoBean = new DysdkPayInfoBean();
+                        payInfoBean.setPayName(productInfo.productName);
+                        payInfoBean.setGoodsId(productInfo.productId);
+                        payInfoBean.setCallback(orderId);
+                        payInfoBean.setPlayerId(productInfo.roleId);
+                        payInfoBean.setPlayerName(productInfo.roleName);
+                        payInfoBean.SetAmount(amount);
+                        payInfoBean.setServerId(serverId);
+                        Dysdk.getInstance().pay(mActivity, payInfoBean);
                     }
                 });
-                // Example: an orderId prefix of "123", callbackInfo "x", serverId "5" and uid "u1"
-                // give "123c__xs__5u__u1". While mFNSDKOrderId is still "", split returns [""], so
-                // the prefix is empty.
-                String orderId = mFNSDKOrderId.split("_")[0]+"c__"+productInfo.callbackInfo + "s__" + productInfo.serverId + "u__" + productInfo.uid;
-                int amount;
-                int serverId;
-                // Price and serverId must both be whole-number strings, so "9.99" throws here.
-                // Either failure aborts the payment, and the message quotes the price.
-                try {
-                    amount = Integer.valueOf(productInfo.price);
-                    serverId = Integer.valueOf(productInfo.serverId);
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                    payListener.onFailed("金额格式不正确，price=" + productInfo.price);
-                    return;
-                }
-
-                DysdkPayInfoBean payInfoBean = new DysdkPayInfoBean();
-                payInfoBean.setPayName(productInfo.productName);
-                payInfoBean.setGoodsId(productInfo.productId);
-                payInfoBean.setCallback(orderId);
-                payInfoBean.setPlayerId(productInfo.roleId);
-                payInfoBean.setPlayerName(productInfo.roleName);
-                payInfoBean.SetAmount(amount);
-                payInfoBean.setServerId(serverId);
-                Dysdk.getInstance().pay(mActivity, payInfoBean);
             }
         });
     }
