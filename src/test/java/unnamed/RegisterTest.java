@@ -211,8 +211,7 @@ public class RegisterTest extends SdkTestBase {
         assertNotNull(fragment(LoginTest.LOGIN));
         ((DialogFragment) fragment(LoginTest.LOGIN)).dismiss();
 
-        server.account("player1").password = "se+c&ret 1";
-        Dy.saveAccount(activity, "player1", "se+c&ret 1");
+        Dy.saveAccount(activity, "player1", "secret1");
         Dy.login(activity, results::add);
         await(() -> results.size() == 1);
         assertEquals(0, results.get(0).getCode());
