@@ -136,7 +136,7 @@ public final class ApdidStore {
       return new ApdidFullInfo(apdid, clientKey, deviceToken, sessionId, umid);
    }
 
-   public static void clearAll() {
+   public static synchronized void clearAll() {
       cachedTokens.clear();
       apdid = "";
       clientKey = "";

@@ -290,10 +290,12 @@ public class CaptchaDialogFragment extends DialogFragment implements View.OnTouc
 
                     is.close();
 
-                    // Stored as returned. getHeaderField gives null when the header is absent.
+                    // Stored as returned, and kept when the header is absent.
                     String h = conn.getHeaderField("Set-Cookie");
 
-                    CookieHttpClient.getInstance().setCookie(h);
+                    if (h != null) {
+                        CookieHttpClient.getInstance().setCookie(h);
+                    }
 
                     conn.disconnect();
 

@@ -26,7 +26,7 @@ public class CookieHttpClient {
      * Created lazily once; the constructor reads Dy.prefs, so Dy must be set up before the first
      * getInstance call.
      */
-    public static CookieHttpClient instance;
+    public static volatile CookieHttpClient instance;
 
     public String cookie;
     public static ResponseHandler handler;
@@ -57,8 +57,7 @@ public class CookieHttpClient {
      * Post参数到网络
      */
     public void post(String url, String parm, DysdkHttpCallbackListener listener) {
-        // There is only one shared listener slot, so every response goes to the listener set by
-        // the latest post.
+        // The slot holds the listener until sendPost takes it for this request's answer.
         CallbackHolder.callbackListener = listener;
         sendPost(url, parm);
     }
@@ -67,10 +66,12 @@ public class CookieHttpClient {
      * 发送post请求
      */
     public final void sendPost(final String url, final String parm) {
+        final DysdkHttpCallbackListener listener = CallbackHolder.callbackListener;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
+                msg.obj = listener;
                 try {
                     // The parm value is appended verbatim after the common post data, so it must
                     // already be form-encoded.
@@ -82,6 +83,7 @@ public class CookieHttpClient {
                     HttpURLConnection urlConnection = (HttpURLConnection) url1
                             .openConnection();
                     urlConnection.setConnectTimeout(5000);// 设置连接超时
+                    urlConnection.setReadTimeout(30000);// 设置读取超时
                     urlConnection.setUseCaches(false);// 不允许使用缓存
                     urlConnection.setDoOutput(true);
                     urlConnection.setDoInput(true);
@@ -123,16 +125,18 @@ public class CookieHttpClient {
                         }
                         is.close();
                         // 动态获取当前请求产生的cookie
-                        writeCookie(urlConnection.getHeaderField("Set-Cookie"));
                         // The stored cookie is replaced by this response's last Set-Cookie value,
-                        // or by null when that header is absent.
+                        // and kept when that header is absent.
+                        if (urlConnection.getHeaderField("Set-Cookie") != null) {
+                            writeCookie(urlConnection.getHeaderField("Set-Cookie"));
+                        }
                         String getCookieText = "getcookieString:" + readCookie();
                         saveCookie();
                         // The body is decoded as UTF-8 whatever charset the server declares.
                         String result = bos.toString("utf-8");//获取回调的字符串
                         String resultText = "post rs:" + result;
                         msg.what = 0;
-                        msg.obj = result;
+                        msg.getData().putString("result", result);
                     } else {
                         msg.what = 1;
                         String errorText = "code:" + urlConnection.getResponseCode() + ",msg:" + urlConnection.getResponseMessage();
@@ -186,8 +190,8 @@ public class CookieHttpClient {
                 case 0:
                     bean.setCode(0);
                     bean.setMsg("请求成功");
-                    // msg.obj is filled only for what=0.
-                    bean.setReturnData(msg.obj.toString());
+                    // The result is filled only for what=0.
+                    bean.setReturnData(msg.getData().getString("result"));
                     break;
                 case 1:
                     bean.setCode(1);
@@ -202,7 +206,7 @@ public class CookieHttpClient {
                 default:
                     break;
             }
-            CallbackHolder.callbackListener.callback(bean);
+            ((DysdkHttpCallbackListener) msg.obj).callback(bean);
         }
     }
 

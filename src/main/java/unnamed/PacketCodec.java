@@ -127,7 +127,7 @@ public final class PacketCodec {
             for (int i = 0; i < arrays.length; i++) {
                 byte[] bArr = arrays[i];
                 writer.write(String
-                        .format(Locale.getDefault(), "%05d", bArr.length)
+                        .format(Locale.ROOT, "%05d", bArr.length)
                         .getBytes());
                 writer.write(bArr);
             }

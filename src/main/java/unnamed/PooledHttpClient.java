@@ -28,7 +28,7 @@ public final class PooledHttpClient {
 
     public final DefaultHttpClient client;
     @SuppressWarnings("deprecation")
-    public static PooledHttpClient getInstance() {
+    public static synchronized PooledHttpClient getInstance() {
         if (null == instance) {
             final HttpParams defaultParams = new BasicHttpParams();
             HttpProtocolParams.setVersion(defaultParams, HttpVersion.HTTP_1_1);

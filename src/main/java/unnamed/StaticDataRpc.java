@@ -13,7 +13,7 @@ public final class StaticDataRpc implements RequestHandler {
     public static StaticDataRpc instance;
     public RawDataClient queryClient;
     public UploadClient uploadClient;
-    public static ApiResponse lastResult;
+    public static volatile ApiResponse lastResult;
     public ServiceResolver clientFactory;
 
     public static synchronized StaticDataRpc getInstance(Context context, String secretKey) {
@@ -36,7 +36,7 @@ public final class StaticDataRpc implements RequestHandler {
     }
 
     @Override
-    public final ApiResponse handle(ApiRequest request) throws InterruptedException {
+    public final synchronized ApiResponse handle(ApiRequest request) throws InterruptedException {
         // With no upload client nothing starts, and the current lastResult is returned, which may
         // be null.
         if (this.uploadClient != null) {

@@ -39,6 +39,7 @@ public class AccountScreensTest extends SdkTestBase {
         idle();
         assertNotNull(fragment(LoginTest.LOGIN));
         type(LoginTest.LOGIN, R.id.dysdk_login_password, "secret1");
+        UnityPlayer.messages.clear();
         click(LoginTest.LOGIN, R.id.dysdk_login_btn);
         awaitUnity("OnLoginSucceed");
 

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -84,12 +85,18 @@ public class PaymentHelpersTest {
     @Test
     public void packetsPlainCompressedAndEncrypted() throws Exception {
         PacketCodec plain = new PacketCodec(false);
-        for (boolean compress : new boolean[]{false, true}) {
-            BytesResult out = plain.encode(new ResultEnvelope("env", "{\"a\":1}"), compress);
-            assertEquals(compress, out.success);
-            ResultEnvelope back = plain.decode(new BytesResult(out.success, out.payload));
-            assertEquals("env", back.envelop);
-            assertEquals(1, back.parseBody().getInt("a"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar")); // a language with its own digits
+        try {
+            for (boolean compress : new boolean[]{false, true}) {
+                BytesResult out = plain.encode(new ResultEnvelope("env", "{\"a\":1}"), compress);
+                assertEquals(compress, out.success);
+                ResultEnvelope back = plain.decode(new BytesResult(out.success, out.payload));
+                assertEquals("env", back.envelop);
+                assertEquals(1, back.parseBody().getInt("a"));
+            }
+        } finally {
+            Locale.setDefault(locale);
         }
 
         PacketCodec sealed = new PacketCodec(true);

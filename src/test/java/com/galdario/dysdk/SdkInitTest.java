@@ -148,9 +148,11 @@ public class SdkInitTest extends SdkTestBase {
             System.clearProperty("miitmdid.oaid");
         }
         assertTrue(server.requests.get(0).contains("&oaid=oaid-123&"));
-        final DysdkHttpBean[] answer = new DysdkHttpBean[1];
+        // two posts in a row: each answer reaches its own listener
+        final DysdkHttpBean[] answer = new DysdkHttpBean[2];
         Dysdk.getInstance().httpPost(activity, "nothing", "&a=1", bean -> answer[0] = bean);
-        await(() -> answer[0] != null);
+        Dysdk.getInstance().httpPost(activity, "nothing", "&b=2", bean -> answer[1] = bean);
+        await(() -> answer[0] != null && answer[1] != null);
         assertEquals(0, answer[0].getCode());
         assertTrue(answer[0].getReturnData().contains("未知请求"));
         assertTrue(server.requests.get(1).startsWith("nothing?device_id=") && server.requests.get(1).endsWith("&a=1"));
