@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanvelor.fn.common.realname.core.ICallBack;
@@ -21,6 +22,9 @@ import com.lanvelor.fn.common.realname.core.RealNameConfigPlat;
 import com.lanvelor.fn.common.realname.core.RealNameControl;
 import com.lanvelor.fn.common.realname.core.ui.RealNameDialog;
 import com.lanvelor.fn.common.realname.core.ui.SdkDialogRealNameTip;
+import com.lanvelor.fn.common.realname.core.ui.ViewLoading;
+import com.lanvelor.fn.common.realname.core.ui.dialog.ChenMiTipDialog;
+import com.lanvelor.fn.common.realname.core.ui.Config;
 import com.lanvelor.fn.common.realname.utils.MsgUtil;
 
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +146,12 @@ public class RealNameTest {
         minor.idEdit.setText("110105201001010010");
         ShadowDialog.getLatestDialog().findViewById(9999).performClick();
         assertEquals("[8, 7]", verified.toString());
+
+        // a reply with a rejection code is a failure
+        control.setRealNameProvider((command, params, cb) -> cb.onSuccess(200, "", command, "{\"code\":2}"));
+        Answer<Integer> rejected = new Answer<>();
+        control.startRealNameAuth(activity, "王小明", "11010519491231002X", rejected);
+        assertEquals("实名制验证失败，请尝试重新认证", rejected.error);
     }
 
     @Test
@@ -193,6 +204,31 @@ public class RealNameTest {
         single.setTitle("提示").setMessage("已认证").switchMode(SdkDialogRealNameTip.MODE_NO_BUTTON).show();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了").performClick();
         assertEquals("ok", clicks.get(2));
+
+        // the time-limit banner built with only a context stays up for its five seconds
+        new ChenMiTipDialog.Builder().context(activity).build().show();
+        Dialog banner = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(banner.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(banner.isShowing());
+    }
+
+    @Test
+    public void loadingOverlay() {
+        Config.init(activity); // as the real-name dialog that holds the overlay does
+        ViewLoading loading = new ViewLoading(activity);
+        loading.setLoadingDrawableName("base_login_loading_text.png");
+        ProgressBar bar = (ProgressBar) ((ViewGroup) loading.getView().getChildAt(0)).getChildAt(0);
+        assertEquals(Config.getDrawable("base_login_loading_text.png").getIntrinsicWidth(), bar.getIndeterminateDrawable().getIntrinsicWidth());
+
+        // shown again while it fades out: it stays shown
+        activity.setContentView(loading.getView());
+        loading.show("加载中");
+        loading.hideAnim();
+        loading.show("加载中");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, loading.getView().getVisibility());
     }
 
     @Test

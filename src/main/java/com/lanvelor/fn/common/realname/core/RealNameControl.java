@@ -149,10 +149,11 @@ public class RealNameControl {
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
                                 callBack.onSuccess(8);
+                                return;
                             } else if(code == 1){
                                 callBack.onSuccess(7);
+                                return;
                             }
-                            return;
                         }
                     }
                     callBack.onNetWorkFail("实名制验证失败，请尝试重新认证");

@@ -57,9 +57,7 @@ public class MsgUtil {
             mToast = Toast.makeText(context, msg, duration);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         }
-        // Always overwrites the duration. 0 equals Toast.LENGTH_SHORT, so the duration argument,
-        // including LENGTH_LONG from toastMianThread, has no effect.
-        mToast.setDuration(0);
+        mToast.setDuration(duration);
         mToast.setText(msg);
         mToast.show();
     }

@@ -85,7 +85,8 @@ public abstract class SdkDialogAbs {
 	}
 	
 	public void dismiss(){
-		if ( dialog != null && dialog.isShowing()) dialog.dismiss();
+		// A hidden dialog no longer reports showing, but its window is still there to dismiss.
+		if ( dialog != null ) dialog.dismiss();
 		// Once the field is null, show, hide and isShowing do nothing, so an instance cannot be
 		// shown again after dismiss.
 		this.dialog = null;

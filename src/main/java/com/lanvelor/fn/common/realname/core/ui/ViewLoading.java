@@ -116,6 +116,8 @@ public final class ViewLoading extends ViewLoadingBase {
 	 */
 	public void show(String text){
 		tvMsg.setText(text != null ? text : "");
+		// Ends a hideAnim fade still running, so its end does not hide the overlay shown here.
+		layoutAll.clearAnimation();
 		if ( layoutAll.getVisibility() != View.VISIBLE) {
 			RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			// A repeat count of -1 means endless. The spinner makes one linear turn every 1000ms.
@@ -196,5 +198,6 @@ public final class ViewLoading extends ViewLoadingBase {
 	
 	public void setLoadingDrawableName(String name){
 		mViewLoadDrawableName = name;
+		progressBar.setIndeterminateDrawable(Config.getDrawable(TextUtils.isEmpty(mViewLoadDrawableName) ? "base_login_loading_circle.png" : mViewLoadDrawableName));
 	}
 }

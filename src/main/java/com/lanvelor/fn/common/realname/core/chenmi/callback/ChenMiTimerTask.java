@@ -80,7 +80,7 @@ public abstract class ChenMiTimerTask extends TimerTask {
             LogUtil.e("chenMiTask", "使用本地服务器时间...");
             serverTime = loadServerTime(context, keyPrefix);
         }
-        clearExpiredCache(context, currentServerTime, keyPrefix);
+        clearExpiredCache(context, serverTime, keyPrefix);
         reportFailedCount = loadFailedCount(context, keyPrefix);
         lastReportTime = loadReportTime(context, keyPrefix);
         onlineTime = loadOnlineTime(context, keyPrefix);
@@ -212,6 +212,9 @@ public abstract class ChenMiTimerTask extends TimerTask {
                 SharePrefUtils.setLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "remain_play_time"), -1L);
                 SharePrefUtils.setLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "report_failed_count"), 0L);
                 SharePrefUtils.setLongParam(context, "ssjj_rn", cacheKey(keyPrefix, "oneline_time"), 0L);
+                remainPlayTime = gameLimit;
+                reportFailedCount = 0;
+                onlineTime = 0;
             }
         }
     }

@@ -192,6 +192,9 @@ public abstract class BaseTimeTask extends TimerTask {
                 SharePrefUtils.setLongParam(context, "ssjj_rn", getSpKey(uid, "remain_play_time"), -1);
                 SharePrefUtils.setLongParam(context, "ssjj_rn", getSpKey(uid, "report_failed_count"), 0);
                 SharePrefUtils.setLongParam(context, "ssjj_rn", getSpKey(uid, "oneline_time"), 0);
+                mCurRemainPlayTime = mUserCanPlayTime;
+                mReportFailedCount = 0;
+                mCurPlayOnlineTime = 0;
             }
         }
     }

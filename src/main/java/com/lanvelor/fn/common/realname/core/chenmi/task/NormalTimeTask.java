@@ -43,9 +43,14 @@ public class NormalTimeTask extends BaseTimeTask {
 				long startTimes = TimeUtils.strToDateMinute(playStartTimeStr).getTime() / 1000;
 				long endTimes = TimeUtils.strToDateMinute(playEndTimeStr).getTime() / 1000;
 				// An end before the start means the period crosses midnight, e.g. 22:00–08:00
-				// moves the end to 08:00 the next day.
+				// moves the end to 08:00 the next day. Before today's end, the period running is
+				// the one that started the evening before.
 				if (endTimes - startTimes < 0) {
 					endTimes += 24 * 3600;
+					if (getCurTime() < endTimes - 24 * 3600) {
+						startTimes -= 24 * 3600;
+						endTimes -= 24 * 3600;
+					}
 				}
 				LogUtil.i("chenMiTask", "禁止玩时间段开始时间：" + playStartTimeStr + "," + startTimes + "," + "结束时间：" + playEndTimeStr + "," + endTimes);
 				long curTimes = getCurTime();

@@ -283,9 +283,10 @@ public class ChenMiTipDialog {
             dialog.mCloseText = close;
             dialog.mTipContent = tip;
             dialog.mContent = content;
-            // disTime is copied unchecked. If it was never set it is 0, and show() queues the
-            // dismiss with no delay.
-            dialog.mDismissDialogTime = disTime;
+            // A disTime that was never set (0) keeps the 5000 ms default.
+            if (disTime > 0) {
+                dialog.mDismissDialogTime = disTime;
+            }
             // The fields must be assigned before this call, because initView reads them.
             dialog.initView(context);
             return dialog;

@@ -114,6 +114,12 @@ public class AntiAddictionTimerTest {
         assertTrue(notices.isEmpty());
         tick(task, 300);
         assertEquals("normal:不在规定时间段", notices.get(0));
+
+        // after midnight the window that began the evening before still holds
+        provider.clock = at(2025, 3, 11, 2, 0);
+        notices.clear();
+        tick(normal("u2"), 2);
+        assertEquals("normal:不在规定时间段", notices.get(0));
     }
 
     @Test
@@ -147,5 +153,9 @@ public class AntiAddictionTimerTest {
         assertTrue(new NormalTimeTask(activity, limit, "u3", 0).getRemainPlayGameTime() <= 15 * 60 - 480);
         provider.clock += 24 * 3600;
         assertEquals(15 * 60, normal("u3").getRemainPlayGameTime());
+
+        // a task playing on into the next day gets the day's budget at its next report
+        tick(today, 300);
+        assertTrue(today.getRemainPlayGameTime() > 15 * 60 - 300);
     }
 }
