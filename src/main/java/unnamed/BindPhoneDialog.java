@@ -225,6 +225,10 @@ public class BindPhoneDialog extends DialogFragment implements View.OnClickListe
         CookieHttpClient.getInstance().post("get", param, new DysdkHttpCallbackListener() {
             @Override
             public void callback(DysdkHttpBean responseBean) {
+                // Closed before the answer came: no count-down for a fragment that is gone.
+                if (!isAdded()) {
+                    return;
+                }
                 if (responseBean.getCode() == 0) {
                     JSONObject object = null;
                     try {
@@ -286,6 +290,10 @@ public class BindPhoneDialog extends DialogFragment implements View.OnClickListe
         CookieHttpClient.getInstance().post("get", param, new DysdkHttpCallbackListener() {
             @Override
             public void callback(DysdkHttpBean responseBean) {
+                // Closed before the answer came: no count-down for a fragment that is gone.
+                if (!isAdded()) {
+                    return;
+                }
                 if (responseBean.getCode() == 0) {
                     JSONObject object = null;
                     try {
@@ -385,10 +393,12 @@ public class BindPhoneDialog extends DialogFragment implements View.OnClickListe
     }
 
     public final void handleVerifyCodeResponse(String result) {
-        // cancel() does not call onFinish, so the code view keeps its last countdown text and
-        // stays disabled.
+        // cancel() does not call onFinish, so onFinish is called to give the code view back.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            if (isAdded()) {
+                countDownTimer.onFinish();
+            }
         }
         try {
             JSONObject object = new JSONObject(result);
@@ -451,9 +461,12 @@ public class BindPhoneDialog extends DialogFragment implements View.OnClickListe
      * @param result 结果数据
      */
     public final void handleBindPhoneResponse(String result) {
-        // Stopped on every answer, not only on success.
+        // Stopped on every answer, not only on success, and the code view is given back.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            if (isAdded()) {
+                countDownTimer.onFinish();
+            }
         }
         try {
             JSONObject object = new JSONObject(result);

@@ -117,6 +117,10 @@ public class PasswordResetFragment extends DialogFragment implements View.OnClic
         post("get", "&type=smscode&phoneAccount=" + phone, new Answer() {
             @Override
             void onAnswer(int code, JSONObject json) throws JSONException {
+                // Closed before the answer came: no count-down for a fragment that is gone.
+                if (!isAdded()) {
+                    return;
+                }
                 if (code == 0 || code == -44) {
                     mCountDownTimer = new CountDownTimer(json.getInt("result") * 1000, 1000) {
                         @Override

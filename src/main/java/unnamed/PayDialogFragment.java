@@ -192,11 +192,11 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
             loadingDialog.show(Dy.fragmentManager, "dysdk_loading_fragment");
         }
         // All four pay methods send the same fields and differ only in "type". The string starts
-        // with '&' and the values are appended as they are.
-        String pdata = "&type=dypay"+"&amount="+Dy.payInfo.getAmount()+"&goodsid="+Dy.payInfo.getGoodsId()+"&payname="+Dy.payInfo.getPayName();
+        // with '&' and the text values are form-encoded.
+        String pdata = "&type=dypay"+"&amount="+Dy.payInfo.getAmount()+"&goodsid="+Uri.encode(Dy.payInfo.getGoodsId())+"&payname="+Uri.encode(Dy.payInfo.getPayName());
         pdata+="&uid="+Dy.infoBean.getUserInfo().getUid()+"&server_id="+Dy.payInfo.getServerId();
-        pdata+="&player_id="+Dy.payInfo.getPlayerId()+"&player_name="+Dy.payInfo.getPlayerName();
-        pdata+="&callback="+Dy.payInfo.getCallback();
+        pdata+="&player_id="+Uri.encode(Dy.payInfo.getPlayerId())+"&player_name="+Uri.encode(Dy.payInfo.getPlayerName());
+        pdata+="&callback="+Uri.encode(Dy.payInfo.getCallback());
         // The button is re-enabled in the callback whatever the outcome.
         dypayView.setEnabled(false);
         CookieHttpClient.getInstance().post("pay", pdata, new DysdkHttpCallbackListener() {
@@ -254,10 +254,10 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         if( Dy.isFragmentAbsent("dysdk_loading_fragment") ) {
             loadingDialog.show(Dy.fragmentManager, "dysdk_loading_fragment");
         }
-        String pdata = "&type=wxpay"+"&amount="+Dy.payInfo.getAmount()+"&goodsid="+Dy.payInfo.getGoodsId()+"&payname="+Dy.payInfo.getPayName();
+        String pdata = "&type=wxpay"+"&amount="+Dy.payInfo.getAmount()+"&goodsid="+Uri.encode(Dy.payInfo.getGoodsId())+"&payname="+Uri.encode(Dy.payInfo.getPayName());
         pdata+="&uid="+Dy.infoBean.getUserInfo().getUid()+"&server_id="+Dy.payInfo.getServerId();
-        pdata+="&player_id="+Dy.payInfo.getPlayerId()+"&player_name="+Dy.payInfo.getPlayerName();
-        pdata+="&callback="+Dy.payInfo.getCallback();
+        pdata+="&player_id="+Uri.encode(Dy.payInfo.getPlayerId())+"&player_name="+Uri.encode(Dy.payInfo.getPlayerName());
+        pdata+="&callback="+Uri.encode(Dy.payInfo.getCallback());
         // The button stays disabled until the page loads or the request fails, which blocks
         // duplicate WeChat orders.
         weixinPayView.setEnabled(false);
@@ -383,10 +383,10 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         if( Dy.isFragmentAbsent("dysdk_loading_fragment") ) {
             loadingDialog.show(Dy.fragmentManager, "dysdk_loading_fragment");
         }
-        String pdata = "&type=alih5pay"+"&amount="+Dy.payInfo.getAmount()+"&goodsid="+Dy.payInfo.getGoodsId()+"&payname="+Dy.payInfo.getPayName();
+        String pdata = "&type=alih5pay"+"&amount="+Dy.payInfo.getAmount()+"&goodsid="+Uri.encode(Dy.payInfo.getGoodsId())+"&payname="+Uri.encode(Dy.payInfo.getPayName());
         pdata+="&uid="+Dy.infoBean.getUserInfo().getUid()+"&server_id="+Dy.payInfo.getServerId();
-        pdata+="&player_id="+Dy.payInfo.getPlayerId()+"&player_name="+Dy.payInfo.getPlayerName();
-        pdata+="&callback="+Dy.payInfo.getCallback();
+        pdata+="&player_id="+Uri.encode(Dy.payInfo.getPlayerId())+"&player_name="+Uri.encode(Dy.payInfo.getPlayerName());
+        pdata+="&callback="+Uri.encode(Dy.payInfo.getCallback());
         alipayView.setEnabled(false);
         CookieHttpClient.getInstance().post("pay", pdata, new DysdkHttpCallbackListener() {
             @Override
@@ -429,10 +429,10 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         if( Dy.isFragmentAbsent("dysdk_loading_fragment") ) {
             loadingDialog.show(Dy.fragmentManager, "dysdk_loading_fragment");
         }
-        String pdata = "&type=alipay"+"&amount="+Dy.payInfo.getAmount()+"&goodsid="+Dy.payInfo.getGoodsId()+"&payname="+Dy.payInfo.getPayName();
+        String pdata = "&type=alipay"+"&amount="+Dy.payInfo.getAmount()+"&goodsid="+Uri.encode(Dy.payInfo.getGoodsId())+"&payname="+Uri.encode(Dy.payInfo.getPayName());
         pdata+="&uid="+Dy.infoBean.getUserInfo().getUid()+"&server_id="+Dy.payInfo.getServerId();
-        pdata+="&player_id="+Dy.payInfo.getPlayerId()+"&player_name="+Dy.payInfo.getPlayerName();
-        pdata+="&callback="+Dy.payInfo.getCallback();
+        pdata+="&player_id="+Uri.encode(Dy.payInfo.getPlayerId())+"&player_name="+Uri.encode(Dy.payInfo.getPlayerName());
+        pdata+="&callback="+Uri.encode(Dy.payInfo.getCallback());
         alipayView.setEnabled(false);
         CookieHttpClient.getInstance().post("pay", pdata, new DysdkHttpCallbackListener() {
             @Override

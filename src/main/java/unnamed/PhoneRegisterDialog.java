@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -200,7 +201,7 @@ public class PhoneRegisterDialog extends DialogFragment implements View.OnClickL
             Dy.showToast(context,"手机号不能为空");
             return;
         }
-        String data = "&type=smscode&phoneAccount="+phone;
+        String data = "&type=smscode&phoneAccount="+Uri.encode(phone);
 
         // The button stays disabled until a response arrives, so repeated taps cannot send
         // duplicate requests. Every failure branch below re-enables it. On success it stays
@@ -210,6 +211,10 @@ public class PhoneRegisterDialog extends DialogFragment implements View.OnClickL
         CookieHttpClient.getInstance().post("get", data, new DysdkHttpCallbackListener() {
             @Override
             public void callback(DysdkHttpBean bean) {
+                // Closed before the answer came: no count-down for a fragment that is gone.
+                if (!isAdded()) {
+                    return;
+                }
                 // A nonzero bean code is a request-level failure. The server's own status is the
                 // "code" inside the returned JSON.
                 if(bean.getCode()!=0){

@@ -262,6 +262,7 @@ public class RegisterDialogFragment extends DialogFragment implements View.OnCli
         }
 
         String regParam = "&userAccount=" + userName + "&userPassword=" + password;
+        registerButton.setEnabled(false);
         CookieHttpClient.getInstance().post("reg", regParam, new DysdkHttpCallbackListener() {
             @Override
             public void callback(DysdkHttpBean httpBean) {

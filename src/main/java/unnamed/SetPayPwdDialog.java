@@ -155,8 +155,12 @@ public class SetPayPwdDialog extends DialogFragment implements View.OnClickListe
     }
 
     private void handleVerifyResponse(String responseData){
+        // cancel() does not call onFinish, so onFinish is called to give the code button back.
         if(countDownTimer != null){
             countDownTimer.cancel();
+            if(isAdded()){
+                countDownTimer.onFinish();
+            }
         }
         try{
             JSONObject responseJson = new JSONObject(responseData);
@@ -192,6 +196,10 @@ public class SetPayPwdDialog extends DialogFragment implements View.OnClickListe
         DysdkHttpCallbackListener phoneListener = new DysdkHttpCallbackListener() {
             @Override
             public void callback(DysdkHttpBean httpResult) {
+                // Closed before the answer came: no count-down for a fragment that is gone.
+                if(!isAdded()){
+                    return;
+                }
                 if (httpResult.getCode() == 0) {
                     try {
                         JSONObject responseJson = new JSONObject(httpResult.getReturnData());
@@ -296,6 +304,9 @@ public class SetPayPwdDialog extends DialogFragment implements View.OnClickListe
     //发送用户最终输入的密码
     private void sendPayPwdEdit(){
         String post = "&userPassword="+firstPwd+"&type=editpaypwd&stup=2";
+        // Both entries start again, so a refused or failed request can be entered anew.
+        firstPwd = "";
+        secondPwd = "";
         CookieHttpClient.getInstance().post("edit" , post, new DysdkHttpCallbackListener() {
             @Override
             public void callback(DysdkHttpBean base) {

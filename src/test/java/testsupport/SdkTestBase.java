@@ -221,6 +221,22 @@ public abstract class SdkTestBase {
         await(() -> fragment(CAPTCHA) != null);
     }
 
+    /** Waits until the answers to every post made so far are handled: one worker, answers in order. */
+    protected void awaitAnswers() {
+        final boolean[] done = new boolean[1];
+        CookieHttpClient.getInstance().post("get", "", bean -> done[0] = true);
+        await(() -> done[0]);
+    }
+
+    /** Taps the code button and closes the dialog before the answer comes, then lets a minute pass. */
+    protected void askForACodeAndClose(String tag, int codeButton) {
+        view(tag, codeButton).performClick();
+        ((DialogFragment) fragment(tag)).dismiss();
+        awaitAnswers();
+        advance(61000);
+        assertNull(fragment(tag));
+    }
+
     protected Fragment fragment(String tag) {
         idle();
         return activity.getFragmentManager().findFragmentByTag(tag);

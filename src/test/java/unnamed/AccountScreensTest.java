@@ -17,6 +17,7 @@ import com.unity3d.player.UnityPlayer;
 import com.zenrivo.sdk.GameSDK;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sdkserver.SdkServer;
@@ -174,6 +175,12 @@ public class AccountScreensTest extends SdkTestBase {
         // the new phone is refused until the old one is verified
         click(BIND, R.id.dysdk_ttf_get_phone_code_2);
         await(() -> server.smsCode("13700001234") != null);
+        // a wrong code gives the code button back
+        type(BIND, R.id.dysdk_edit_bind_phonecode_2, wrongCode("13700001234"));
+        click(BIND, R.id.dysdk_bind_phone_btn_2);
+        await(() -> "验证码错误".equals(toast()));
+        assertEquals("获取验证码", text(BIND, R.id.dysdk_ttf_get_phone_code_2));
+        assertTrue(view(BIND, R.id.dysdk_ttf_get_phone_code_2).isEnabled());
         type(BIND, R.id.dysdk_edit_bind_phonecode_2, server.smsCode("13700001234"));
         click(BIND, R.id.dysdk_bind_phone_btn_2);
         await(() -> view(BIND, R.id.dysdk_bind_phone_layout_2).getVisibility() == View.VISIBLE);
@@ -181,10 +188,23 @@ public class AccountScreensTest extends SdkTestBase {
         type(BIND, R.id.dysdk_edit_bind_phone, "13700005678");
         click(BIND, R.id.dysdk_ttf_get_phone_code);
         await(() -> server.smsCode("13700005678") != null);
+        int toasts = ShadowToast.shownToastCount();
+        type(BIND, R.id.dysdk_edit_bind_phonecode, wrongCode("13700005678"));
+        click(BIND, R.id.dysdk_bind_phone_btn);
+        await(() -> ShadowToast.shownToastCount() > toasts && "验证码错误".equals(toast()));
+        assertEquals("获取验证码", text(BIND, R.id.dysdk_ttf_get_phone_code));
+        assertTrue(view(BIND, R.id.dysdk_ttf_get_phone_code).isEnabled());
         type(BIND, R.id.dysdk_edit_bind_phonecode, server.smsCode("13700005678"));
         click(BIND, R.id.dysdk_bind_phone_btn);
         await(() -> fragment(BIND) == null);
         assertEquals("13700005678", server.account("player1").phone);
         assertEquals("13700005678", text(USER, R.id.dysdk_user_bindphonecode));
+
+        click(USER, R.id.dysdk_user_click_bind);
+        askForACodeAndClose(BIND, R.id.dysdk_ttf_get_phone_code_2);
+    }
+
+    private String wrongCode(String phone) {
+        return "000000".equals(server.smsCode(phone)) ? "111111" : "000000";
     }
 }

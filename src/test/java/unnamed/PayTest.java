@@ -38,7 +38,7 @@ public class PayTest extends SdkTestBase {
     }
 
     private void pay(String price) {
-        GameSDK.Pay("月卡", "三十天", price, "1", "10", "p1", "元宝", "7", "勇者", "r1", "5", "cb-1");
+        GameSDK.Pay("月卡", "三十天", price, "1", "10", "p1", "元宝", "7", "勇者 A&B", "r1", "5", "cb-1");
         idle();
     }
 
@@ -70,7 +70,7 @@ public class PayTest extends SdkTestBase {
         String given = events.get(events.size() - 1);
         assertEquals(given.substring(given.lastIndexOf(' ') + 1) + "c__cb-1s__7u__" + account.uid, callback);
         assertEquals("r1", order.fields.get("player_id"));
-        assertEquals("勇者", order.fields.get("player_name"));
+        assertEquals("勇者 A&B", order.fields.get("player_name"));
         assertEquals("7", order.fields.get("server_id"));
         assertEquals("p1", order.fields.get("goodsid"));
     }
@@ -156,6 +156,12 @@ public class PayTest extends SdkTestBase {
         await(() -> fragment(SETPWD) != null);
         click(SETPWD, R.id.dysdk_ttf_get_phone_code);
         await(() -> server.smsCode("13600001111") != null);
+        // a wrong code gives the code button back
+        type(SETPWD, R.id.dysdk_getpwd_phonecode, "000000".equals(server.smsCode("13600001111")) ? "111111" : "000000");
+        click(SETPWD, R.id.dysdk_pay_setpwd_btn);
+        await(() -> "验证码错误".equals(toast()));
+        assertEquals("获取验证码", text(SETPWD, R.id.dysdk_ttf_get_phone_code));
+        assertTrue(view(SETPWD, R.id.dysdk_ttf_get_phone_code).isEnabled());
         type(SETPWD, R.id.dysdk_getpwd_phonecode, server.smsCode("13600001111"));
         click(SETPWD, R.id.dysdk_pay_setpwd_btn);
         await(() -> view(SETPWD, R.id.dysdk_pay_setpws_layout_2).isShown());
@@ -192,5 +198,18 @@ public class PayTest extends SdkTestBase {
         await(() -> fragment(PWD) != null);
         click(PWD, R.id.dysdk_pay_getpwd);
         assertNotNull(fragment(SETPWD));
+
+        // a setting that fails can be entered again
+        click(SETPWD, R.id.dysdk_ttf_get_phone_code);
+        await(() -> server.smsCode("13600001111") != null);
+        type(SETPWD, R.id.dysdk_getpwd_phonecode, server.smsCode("13600001111"));
+        click(SETPWD, R.id.dysdk_pay_setpwd_btn);
+        await(() -> view(SETPWD, R.id.dysdk_pay_setpws_layout_2).isShown());
+        server.stop();
+        type(SETPWD, R.id.dysdk_pay_pwd_edit, "222222");
+        type(SETPWD, R.id.dysdk_pay_pwd_edit, "222222");
+        await(() -> "请求失败".equals(toast()));
+        type(SETPWD, R.id.dysdk_pay_pwd_edit, "333333");
+        assertEquals("请再输一遍", toast());
     }
 }

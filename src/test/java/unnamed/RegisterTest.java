@@ -90,6 +90,13 @@ public class RegisterTest extends SdkTestBase {
     }
 
     @Test
+    public void closingBeforeTheCodeAnswer() {
+        openPhoneRegistration();
+        type(PHONE, R.id.dysdk_edit_phone, "13800003333");
+        askForACodeAndClose(PHONE, R.id.dysdk_ttf_get_phone_code);
+    }
+
+    @Test
     public void phoneRegistrationWithTheSmsCode() {
         openPhoneRegistration();
         type(PHONE, R.id.dysdk_edit_phone, "13800001111");
