@@ -127,8 +127,9 @@ public class CookieHttpClient {
                         // 动态获取当前请求产生的cookie
                         // The stored cookie is replaced by this response's last Set-Cookie value,
                         // and kept when that header is absent.
-                        if (urlConnection.getHeaderField("Set-Cookie") != null) {
-                            writeCookie(urlConnection.getHeaderField("Set-Cookie"));
+                        String setCookie = urlConnection.getHeaderField("Set-Cookie");
+                        if (setCookie != null) {
+                            writeCookie(setCookie);
                         }
                         String getCookieText = "getcookieString:" + readCookie();
                         saveCookie();

@@ -221,6 +221,11 @@ public abstract class SdkTestBase {
         await(() -> fragment(CAPTCHA) != null);
     }
 
+    /** A code that is not the one the server sent the phone. */
+    protected String wrongCode(String phone) {
+        return "000000".equals(server.smsCode(phone)) ? "111111" : "000000";
+    }
+
     /** Waits until the answers to every post made so far are handled: one worker, answers in order. */
     protected void awaitAnswers() {
         final boolean[] done = new boolean[1];

@@ -203,8 +203,4 @@ public class AccountScreensTest extends SdkTestBase {
         click(USER, R.id.dysdk_user_click_bind);
         askForACodeAndClose(BIND, R.id.dysdk_ttf_get_phone_code_2);
     }
-
-    private String wrongCode(String phone) {
-        return "000000".equals(server.smsCode(phone)) ? "111111" : "000000";
-    }
 }

@@ -157,7 +157,7 @@ public class PayTest extends SdkTestBase {
         click(SETPWD, R.id.dysdk_ttf_get_phone_code);
         await(() -> server.smsCode("13600001111") != null);
         // a wrong code gives the code button back
-        type(SETPWD, R.id.dysdk_getpwd_phonecode, "000000".equals(server.smsCode("13600001111")) ? "111111" : "000000");
+        type(SETPWD, R.id.dysdk_getpwd_phonecode, wrongCode("13600001111"));
         click(SETPWD, R.id.dysdk_pay_setpwd_btn);
         await(() -> "验证码错误".equals(toast()));
         assertEquals("获取验证码", text(SETPWD, R.id.dysdk_ttf_get_phone_code));

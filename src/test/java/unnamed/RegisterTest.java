@@ -105,7 +105,7 @@ public class RegisterTest extends SdkTestBase {
         advance(1000);
         assertFalse(view(PHONE, R.id.dysdk_ttf_get_phone_code).isEnabled());
 
-        type(PHONE, R.id.dysdk_edit_phonecode, "000000".equals(server.smsCode("13800001111")) ? "111111" : "000000");
+        type(PHONE, R.id.dysdk_edit_phonecode, wrongCode("13800001111"));
         click(PHONE, R.id.dysdk_reg_phone_btn);
         assertEquals("GameSDK.OnLoginFailed(验证码错误)", awaitUnity("OnLogin"));
 

@@ -14,7 +14,7 @@ import com.bun.miitmdid.supplier.IdSupplier;
  * arrives within one second, an empty string is reported instead, and a later supplier is ignored.
  */
 public class DysdkMiitHelper implements IIdentifierListener {
-    private volatile AppIdsUpdater _listener ;
+    private AppIdsUpdater _listener ;
     private CountDownTimer _timer;
 
     DysdkMiitHelper(AppIdsUpdater updater){
@@ -28,11 +28,7 @@ public class DysdkMiitHelper implements IIdentifierListener {
 
             @Override
             public void onFinish() {
-                AppIdsUpdater listener = _listener;
-                _listener = null;
-                if (null != listener) {
-                    listener.OnIdsAvalid("");
-                }
+                report("");
             }
         };
         _timer.start();
@@ -45,11 +41,14 @@ public class DysdkMiitHelper implements IIdentifierListener {
             return;
         }
         _timer.cancel();
-        String oaid = _supplier.getOAID();
-        AppIdsUpdater listener = _listener;
-        _listener = null;
-        if (null != listener) {
-            listener.OnIdsAvalid(oaid);
+        report(_supplier.getOAID());
+    }
+
+    /** The first report takes the listener, so the timer and the supplier cannot both report. */
+    private synchronized void report(String oaid) {
+        if (null != _listener) {
+            _listener.OnIdsAvalid(oaid);
+            _listener = null;
         }
     }
 
