@@ -59,7 +59,7 @@ public abstract class SdkTestBase {
         Dy.infoBean = null;
         Dy.accounts = new ArrayList<>();
         Dy.accountNames.clear();
-        Dy.payManager = null;
+        Dy.floatingMenu = null;
         Dy.adUrl = "";
         Dy.oaid = "";
         Dy.cid = Dy.tcid = Dy.aid = 0;

@@ -105,7 +105,7 @@ public class Dy {
     public static DysdkPayInfoBean payInfo;
     public static boolean imeiAllowed = true;
     public static String apkPath, gameName, oaid = "";
-    public static FloatingMenu payManager;
+    public static FloatingMenu floatingMenu;
 
     public static boolean isFirstLaunch() {
         return isFirstLaunch;
@@ -251,8 +251,8 @@ public class Dy {
             int requestCode = 0x57, permissionCheck;
             permissionCheck = ContextCompat.checkSelfPermission((Activity)c, needPermission);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                String[] permissons = new String[]{needPermission};
-                ActivityCompat.requestPermissions((Activity)c, permissons, requestCode);
+                String[] permissions = new String[]{needPermission};
+                ActivityCompat.requestPermissions((Activity)c, permissions, requestCode);
                 return;
             }
         }
@@ -986,14 +986,14 @@ public class Dy {
     }
 
     public static int getOperatorType(Context context) {
-        String iNumeric = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-        if ("46000".equals(iNumeric) || "46002".equals(iNumeric) || "46007".equals(iNumeric) || "46008".equals(iNumeric) || "45412".equals(iNumeric)) {
+        String simOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+        if ("46000".equals(simOperator) || "46002".equals(simOperator) || "46007".equals(simOperator) || "46008".equals(simOperator) || "45412".equals(simOperator)) {
             return 0;
-        } else if ("46001".equals(iNumeric) || "46006".equals(iNumeric) || "46009".equals(iNumeric)) {
+        } else if ("46001".equals(simOperator) || "46006".equals(simOperator) || "46009".equals(simOperator)) {
             return 1;
-        } else if ("46003".equals(iNumeric) || "46005".equals(iNumeric) || "46011".equals(iNumeric) || "45502".equals(iNumeric)) {
+        } else if ("46003".equals(simOperator) || "46005".equals(simOperator) || "46011".equals(simOperator) || "45502".equals(simOperator)) {
             return 2;
-        } else if ("45507".equals(iNumeric)) {
+        } else if ("45507".equals(simOperator)) {
             return 2;
         }
         return -1;
@@ -1134,7 +1134,7 @@ public class Dy {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri fileUri;
             // Android 7.0 起需通过FileProvider共享文件
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

@@ -68,25 +68,25 @@ public class Dysdk {
             int code = object.getInt("code");
             if (code == 1){
                 DysdkResultBean resultBean = new DysdkResultBean();
-                JSONObject oo =object.getJSONObject("result");
-                resultBean.setUrl(oo.getString("url"));
+                JSONObject resultObj =object.getJSONObject("result");
+                resultBean.setUrl(resultObj.getString("url"));
                 Dy.infoBean.setResult(resultBean);
 
                 DysdkUserInfoBean dysdkUserInfoBean = new DysdkUserInfoBean();
-                JSONObject o =object.getJSONObject("userInfo");
-                dysdkUserInfoBean.setUid(o.getInt("uid"));
-                dysdkUserInfoBean.setUname(o.getString("uname"));
-                dysdkUserInfoBean.setGameId(o.getInt("gid"));
-                dysdkUserInfoBean.setBindPhone(o.getString("bind_phone"));
-                dysdkUserInfoBean.setFcm(o.getInt("fcm"));
+                JSONObject userObj =object.getJSONObject("userInfo");
+                dysdkUserInfoBean.setUid(userObj.getInt("uid"));
+                dysdkUserInfoBean.setUname(userObj.getString("uname"));
+                dysdkUserInfoBean.setGameId(userObj.getInt("gid"));
+                dysdkUserInfoBean.setBindPhone(userObj.getString("bind_phone"));
+                dysdkUserInfoBean.setFcm(userObj.getInt("fcm"));
                 Dy.infoBean.setUserInfo(dysdkUserInfoBean);
 
                 DysdkTokenInfoBean tokenInfoBean = new DysdkTokenInfoBean();
-                JSONObject t =object.getJSONObject("tokenInfo");
-                tokenInfoBean.setToken(t.getString("token"));
-                tokenInfoBean.setTime(t.getInt("time"));
-                tokenInfoBean.setUid(t.getInt("uid"));
-                tokenInfoBean.setOutTime(t.getInt("out_time"));
+                JSONObject tokenObj =object.getJSONObject("tokenInfo");
+                tokenInfoBean.setToken(tokenObj.getString("token"));
+                tokenInfoBean.setTime(tokenObj.getInt("time"));
+                tokenInfoBean.setUid(tokenObj.getInt("uid"));
+                tokenInfoBean.setOutTime(tokenObj.getInt("out_time"));
                 Dy.infoBean.setTokenInfo(tokenInfoBean);
                 if (!"".equals(user) && !"".equals(pwd)) {
                     Dy.saveAccount(context, user, pwd);
@@ -146,16 +146,16 @@ public class Dysdk {
             Dy.gameName = gameName;
             // 权限检测
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int READ_PHONE_STATE = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-                int WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (READ_PHONE_STATE == PackageManager.PERMISSION_GRANTED && WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED) {
+                int readPhoneState = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+                int writeExternalStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (readPhoneState == PackageManager.PERMISSION_GRANTED && writeExternalStorage == PackageManager.PERMISSION_GRANTED) {
                     Dy.init(context);
                 } else {
                     List<String> permissions = new ArrayList<>();
-                    if (READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED) {
+                    if (readPhoneState != PackageManager.PERMISSION_GRANTED) {
                         permissions.add(Manifest.permission.READ_PHONE_STATE);
                     }
-                    if (WRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
+                    if (writeExternalStorage != PackageManager.PERMISSION_GRANTED) {
                         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                     ActivityCompat.requestPermissions(activity, permissions.toArray(new String[]{}), 85);
@@ -298,16 +298,14 @@ public class Dysdk {
         // 功能按钮
 
         for (int i = 0; i < iconStr.length; i++) {
-            datas.add(new MenuItem((String)titles[i], 0x99000000, 0x99000000, iconStr[i], String.valueOf(i+1)));
+            datas.add(new MenuItem(titles[i], 0x99000000, 0x99000000, iconStr[i], String.valueOf(i+1)));
         }
         // 运营配置按钮
         boolean hasPage = false;
         try {
             if (Dy.infoBean.getXzs() != null) {
                 if (Dy.infoBean.getXzs().length() > 0) {
-                    JSONArray jsonArray;
-                    hasPage = false;
-                    jsonArray = Dy.infoBean.getXzs();
+                    JSONArray jsonArray = Dy.infoBean.getXzs();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
                         String title = jsonObject.getString("title");
@@ -326,11 +324,11 @@ public class Dysdk {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (Dy.payManager != null) {
-            Dy.payManager.dismiss();
-            Dy.payManager = null;
+        if (Dy.floatingMenu != null) {
+            Dy.floatingMenu.dismiss();
+            Dy.floatingMenu = null;
         }
-        Dy.payManager = new FloatingMenu.FloatingMenuBuilder()
+        Dy.floatingMenu = new FloatingMenu.FloatingMenuBuilder()
                 .setActivity(activity)
                 .setLogo(BitmapFactory.decodeResource(activity.getResources(), R.drawable.dylogo))
                 .setShowLogo(true)
@@ -369,7 +367,7 @@ public class Dysdk {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void dysdkPermissionsResult(Context context,int requestCode,String[] permissions,int[] grantResults){
         if (requestCode==85) {
             for (int i = 0; i < permissions.length; i++) {

@@ -49,7 +49,7 @@ public class DysdkWebView extends WebView {
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setAllowFileAccess(true);
@@ -89,13 +89,11 @@ public class DysdkWebView extends WebView {
                 }
                 switch (message) {
                     case "getDid": {
-                        final String deviceId = Dy.infoBean.getImeiId();
-                        result.confirm(deviceId);
+                        result.confirm(Dy.infoBean.getImeiId());
                         return true;
                     }
                     case "getMac": {
-                        final String macAddr = Dy.infoBean.getMacAddr();
-                        result.confirm(macAddr);
+                        result.confirm(Dy.infoBean.getMacAddr());
                         return true;
                     }
                     case "downLoad": {
@@ -126,8 +124,8 @@ public class DysdkWebView extends WebView {
                     case "autoLogin":
                         Dy.login(DysdkWebView.this.context, new DysdkCallbackListener() {
                             @Override
-                            public void callback(DysdkResBean status) {
-                                if (status.getCode() == 0){
+                            public void callback(DysdkResBean resBean) {
+                                if (resBean.getCode() == 0){
                                     Dy.showToast(DysdkWebView.this.context,"自动登陆成功，请继续操作！");
                                 }
                             }
@@ -135,21 +133,21 @@ public class DysdkWebView extends WebView {
                         result.confirm("ok");
                         return true;
                     case "httpPost": {
-                        String[] url1 = defaultValue.split("@@@");
-                        if (url1[0] == null){
+                        String[] parts = defaultValue.split("@@@");
+                        if (parts[0] == null){
                             return true;
                         }
-                        String url2 =url1[0];
-                        String pm = "&";
-                        if (url1.length >1){
-                            pm += url1[1];
+                        String path =parts[0];
+                        String params = "&";
+                        if (parts.length >1){
+                            params += parts[1];
                         }
-                        CookieHttpClient.getInstance().post(url2, pm, new DysdkHttpCallbackListener() {
+                        CookieHttpClient.getInstance().post(path, params, new DysdkHttpCallbackListener() {
                             @Override
-                            public void callback(DysdkHttpBean status) {
+                            public void callback(DysdkHttpBean httpBean) {
 
-                                if (status.getCode() == 0){
-                                    result.confirm(status.getReturnData());
+                                if (httpBean.getCode() == 0){
+                                    result.confirm(httpBean.getReturnData());
                                 }else{
                                     result.confirm("err");
                                 }
