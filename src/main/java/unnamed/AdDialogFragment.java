@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -75,7 +76,7 @@ public class AdDialogFragment extends DialogFragment implements View.OnClickList
             // No dimming and a transparent background, so only the inflated layout is visible.
             window.setDimAmount(0.0f);
             window.setAttributes(params);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             AssetManager assets = getResources().getAssets();
             // Icon font for the close glyph on the first close button.
             Typeface typeface = Typeface.createFromAsset(assets, "fonts/iconfont.ttf");

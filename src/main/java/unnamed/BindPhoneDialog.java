@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class BindPhoneDialog extends DialogFragment implements View.OnClickListe
         // activity.
         window.setDimAmount(0);
         window.setAttributes(lp);
-        window.setBackgroundDrawable(new ColorDrawable(0)); //透明
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //透明
 
         // Icon font for the glyph views below. It is loaded again on every onCreateView.
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/iconfont.ttf");

@@ -15,14 +15,12 @@ public final class BrowserDownloadListener implements DownloadListener {
 	}
 
 	@Override
-	public final void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 		try {
 			Uri uri = Uri.parse(url);
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			activity.startActivity(intent);
-			return;
-		} catch (Throwable throwable) {
-			return;
+		} catch (Throwable ignored) {
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
       // No dim and a transparent window background, so only the layout's own shapes are drawn.
       window.setDimAmount(0f);
       window.setAttributes(lp);
-      window.setBackgroundDrawable(new ColorDrawable(0));
+      window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
       Typeface fontFace = Typeface.createFromAsset(getResources().getAssets(), "fonts/iconfont.ttf");
       final View root = inflater.inflate(R.layout.dysdk_login_view, container);
@@ -158,7 +159,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
       rootView = root;
 
       ListView accountList = root.findViewById(R.id.dysdk_down_list);
-      accountList.setDivider(new ColorDrawable(0));
+      accountList.setDivider(new ColorDrawable(Color.TRANSPARENT));
       accountList.setDividerHeight(0);
       // The same list object as Dy.accountNames, so removing from it also changes what
       // toggleDownList checks.
@@ -186,8 +187,8 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
                         passwordInput.setText("");
                         toggleDownList();
                       }
-                      String pass = Dy.removeAccount(context, position);
-                      if (pass.equals(userNameInput.getText().toString().trim())) {
+                      String removedName = Dy.removeAccount(context, position);
+                      if (removedName.equals(userNameInput.getText().toString().trim())) {
                         userNameInput.setText("");
                         passwordInput.setText("");
                       }
@@ -314,9 +315,9 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
           // here.
           SdkHolder.helper = new ResultListener() {
             @Override
-            public void onResult(int event, String a, String b) {
+            public void onResult(int event, String user, String password) {
               if (event == 1) {
-                fillAccount(a, b);
+                fillAccount(user, password);
               }
             }
           };
@@ -421,13 +422,13 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
       CookieHttpClient.getInstance().post(url, data, new DysdkHttpCallbackListener() {
         @Override
         public void callback(DysdkHttpBean response) {
-          getLoginButton(LoginFragment.this).setEnabled(true);
+          loginButton.setEnabled(true);
           // Code 0 here means the HTTP call worked. Login success is decided by the body's own
           // code.
           if (response.getCode() == 0) {
-            forwardLoginResult(LoginFragment.this, response.getReturnData());
+            handleLoginResponse(response.getReturnData());
           } else {
-            Dy.showToast(getContext(LoginFragment.this), response.getMsg());
+            Dy.showToast(context, response.getMsg());
           }
         }
       });
@@ -476,7 +477,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
       // Any event from this dialog reports login success. The event and strings are ignored.
       SdkHolder.helper = new ResultListener() {
         @Override
-        public void onResult(int event, String a, String b) {
+        public void onResult(int event, String user, String password) {
           DysdkResBean bean = new DysdkResBean();
           bean.setCode(0);
           bean.setMsg("登陆成功");
@@ -528,45 +529,5 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
     // Cancels the timer so onFinish cannot call doLogin after the dialog is gone.
     resetLoginButton();
     super.onDismiss(dialog);
-  }
-
-  /**
-   * Static accessors that forward to fields and methods. The HTTP callback in doLogin reaches the
-   * button and context through them.
-   */
-  public static List getAccountHistory(LoginFragment n) {
-    return n.accountHistory;
-  }
-
-  public static HistoryAdapter getAccountAdapter(LoginFragment n) {
-    return n.accountAdapter;
-  }
-
-  public static Context getContext(LoginFragment n) {
-    return n.context;
-  }
-
-  public static Button getLoginButton(LoginFragment n) {
-    return n.loginButton;
-  }
-
-  public static EditText getUserNameInput(LoginFragment n) {
-    return n.userNameInput;
-  }
-
-  public static EditText getPasswordInput(LoginFragment n) {
-    return n.passwordInput;
-  }
-
-  public static void autoLogin(LoginFragment n) {
-    n.doLogin();
-  }
-
-  public static void forwardLoginResult(LoginFragment n, String a) {
-    n.handleLoginResponse(a);
-  }
-
-  public static void toggleDownListFromStatic(LoginFragment n) {
-    n.toggleDownList();
   }
 }

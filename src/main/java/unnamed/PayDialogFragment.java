@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -110,10 +111,10 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // The back key is consumed so the dialog can only be closed with the close button
                 // or by a payment flow.
-                if( i == KeyEvent.KEYCODE_BACK){
+                if( keyCode == KeyEvent.KEYCODE_BACK){
                     return true;
                 }
                 return false;
@@ -133,7 +134,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         window.setDimAmount(0.0f);
         window.setAttributes(lay);
 // 背景透明
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Typeface iconfont = Typeface.createFromAsset(getResources().getAssets(),"fonts/iconfont.ttf");
 

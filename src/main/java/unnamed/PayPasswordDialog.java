@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class PayPasswordDialog extends DialogFragment implements View.OnClickLis
             lp.windowAnimations = R.style.dysdk_dialog_right_animation;
             dialogWindow.setDimAmount(0.0f);
             dialogWindow.setAttributes(lp);
-            ColorDrawable transparent = new ColorDrawable(0);
+            ColorDrawable transparent = new ColorDrawable(Color.TRANSPARENT);
             dialogWindow.setBackgroundDrawable(transparent);
             Typeface typeface = Typeface.createFromAsset(
                     getResources().getAssets(), "fonts/iconfont.ttf");

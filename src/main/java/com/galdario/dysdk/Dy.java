@@ -64,7 +64,6 @@ import unnamed.AccountLoader;
 import unnamed.AccountStore;
 import unnamed.AdDialogFragment;
 import unnamed.AutoLoginDialog;
-import unnamed.CaptchaFragmentUser;
 import unnamed.CookieHttpClient;
 import unnamed.FloatingMenu;
 import unnamed.KefuFragment;
@@ -80,6 +79,7 @@ import unnamed.RedPacketDialog;
 import unnamed.RegisterDialogFragment;
 import unnamed.ToastUtils;
 import unnamed.UpdateDialogFragment;
+import unnamed.UserCenterFragment;
 import unnamed.WebViewDialogFragment;
 
 public class Dy {
@@ -339,7 +339,7 @@ public class Dy {
     }
 
     public static void showUserCenter() {
-        DialogFragment uDialog = new CaptchaFragmentUser();
+        DialogFragment uDialog = new UserCenterFragment();
         if (isFragmentAbsent("dysdk_user_fragment")) {
             uDialog.show(fragmentManager, "dysdk_user_fragment");
         }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * User-centre dialog showing name, uid, bound phone and real-name status. The payment list and
  * balance are fetched only when their buttons are tapped.
  */
-public class CaptchaFragmentUser extends DialogFragment implements View.OnClickListener {
+public class UserCenterFragment extends DialogFragment implements View.OnClickListener {
     public Context hostContext;
     public View rootView;
     public TextView bindPhoneText, fcmStatusText, payButton, ptbButton, bindButton, fcmButton;
