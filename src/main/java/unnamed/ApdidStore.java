@@ -81,10 +81,9 @@ public final class ApdidStore {
       } catch (Throwable e) {
       }
 
-      boolean fresh = true;
       try {
          if (Math.abs(System.currentTimeMillis() - ApdidSettings.getTokenCacheTime(context, key)) < validPeriod) {
-            return fresh;
+            return true;
          }
       } catch (Throwable e) {
          ErrorLogger.log(e);

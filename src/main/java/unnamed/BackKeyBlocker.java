@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 public final class BackKeyBlocker implements DialogInterface.OnKeyListener {
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 
         // Returning true consumes the back key, so back never closes the dialog. Other keys pass
         // through.
-        return i == KeyEvent.KEYCODE_BACK;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

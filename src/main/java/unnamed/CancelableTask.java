@@ -9,15 +9,15 @@ public abstract class CancelableTask {
 	
 	public final RequestInfo getRequest() {
 		return request;
-	};
+	}
 	
 	public final void cancel() {
 		this.cancelled = true;
-	};
+	}
 	
 	public final boolean isCancelled() {
 		return this.cancelled;
-	};
+	}
 	
 	public RequestInfo request;
 

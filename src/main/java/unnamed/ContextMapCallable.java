@@ -10,7 +10,7 @@ public final class ContextMapCallable implements Callable {
     public final Context context;
     public final HashMap mapParams;
 
-    public ContextMapCallable(DataLoader outerClass, Context context, HashMap params) {
+    public ContextMapCallable(Context context, HashMap params) {
         this.context = context;
         this.mapParams = params;
     }

@@ -9,10 +9,6 @@ public final class ContextProxy extends ServiceResolver {
         this.context = context;
     }
 
-    public static Context getContext(ContextProxy proxy) {
-        return proxy.context;
-    }
-
     @Override
     public final <T> T resolve(Class<T> clazz, ConfigSource source) {
         RuntimeEnvironment environment = new RuntimeEnvironment(this, source);

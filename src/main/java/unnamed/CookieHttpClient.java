@@ -76,11 +76,9 @@ public class CookieHttpClient {
                     // The parm value is appended verbatim after the common post data, so it must
                     // already be form-encoded.
                     String newPostData = Dy.infoBean.getPostData() + parm;
-                    String postDataText = "POST data:" + newPostData;
                     byte[] postData = newPostData.getBytes();
-                    String postUrlText = "post url :" + Dy.infoBean.getSdkUrl() + url;
-                    URL url1 = new URL(Dy.infoBean.getSdkUrl() + url);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url1
+                    URL postUrl = new URL(Dy.infoBean.getSdkUrl() + url);
+                    HttpURLConnection urlConnection = (HttpURLConnection) postUrl
                             .openConnection();
                     urlConnection.setConnectTimeout(5000);// 设置连接超时
                     urlConnection.setReadTimeout(30000);// 设置读取超时
@@ -102,7 +100,6 @@ public class CookieHttpClient {
                         // becomes "a=1".
                         String cookieString = readCookie().split(";")[0];//取第一个cookie
                         urlConnection.setRequestProperty("Cookie", cookieString);
-                        String setCookieText = "setcookieString:" + cookieString;
                     }
                     // Request headers must all be set before connect; afterwards HttpURLConnection
                     // rejects changes.
@@ -131,16 +128,13 @@ public class CookieHttpClient {
                         if (setCookie != null) {
                             writeCookie(setCookie);
                         }
-                        String getCookieText = "getcookieString:" + readCookie();
                         saveCookie();
                         // The body is decoded as UTF-8 whatever charset the server declares.
                         String result = bos.toString("utf-8");//获取回调的字符串
-                        String resultText = "post rs:" + result;
                         msg.what = 0;
                         msg.getData().putString("result", result);
                     } else {
                         msg.what = 1;
-                        String errorText = "code:" + urlConnection.getResponseCode() + ",msg:" + urlConnection.getResponseMessage();
                     }
                     urlConnection.disconnect();
                     getHandler().sendMessage(msg);
@@ -163,7 +157,7 @@ public class CookieHttpClient {
     }
 
     public final void saveCookie() {
-        Dy.prefs.put("my_cookie_data", (Object) cookie);
+        Dy.prefs.put("my_cookie_data", cookie);
         Dy.prefs.commit();
     }
 

@@ -17,8 +17,7 @@ public final class OpenApiStorage {
     public static synchronized void putOpenApiValue(Context context, String key, String val) {
         // Any failure, encryption included, is swallowed and the value is not stored.
         try {
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sp = context.getSharedPreferences(FILENAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             if (editor != null) {
                 String encData = CipherUtils.encrypt(CipherUtils.getKey(), val);
@@ -35,7 +34,7 @@ public final class OpenApiStorage {
      */
     public static synchronized String getOpenApiValue(Context context, String key) {
         String encData = PreferenceUtils.getSharedString(context, FILENAME, PREFIX + key, "");
-        if ((!StringUtils.isEmpty(encData))) {
+        if (!StringUtils.isEmpty(encData)) {
             final String decData = CipherUtils.decrypt(CipherUtils.getKey(), encData);
             if (!StringUtils.isEmpty(decData))
                 return decData;
@@ -46,7 +45,7 @@ public final class OpenApiStorage {
     @SuppressWarnings("deprecation")
     public static synchronized void clearAll(Context context) {
         // Clears every entry in the file, not only the prefixed ones.
-        SharedPreferences sp = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (editor != null) {
             editor.clear();

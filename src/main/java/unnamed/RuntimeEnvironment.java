@@ -21,7 +21,7 @@ public final class RuntimeEnvironment implements SdkConfig {
     @Override
     public final SettingsData getSettings() {
         // Settings are built from the host's application context on every call.
-        return StorageFactory.create(ContextProxy.getContext(host).getApplicationContext());
+        return StorageFactory.create(host.context.getApplicationContext());
     }
 
     @Override
