@@ -16,7 +16,7 @@ public class LogoHideManager {
 	 */
 	private static LogoHideManager SInstance = new LogoHideManager();
 
-	private LogoHideManager(){};
+	private LogoHideManager(){}
 
 	public static LogoHideManager getInstance(){
 		return SInstance;

@@ -186,11 +186,10 @@ public class RealNameDialog {
 		titleText.setText(title);
 		titleText.setGravity(Gravity.CENTER);
 		titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		localLayoutParams.setMargins( Config.dpiToPx(10), Config.dpiToPx(10), Config.dpiToPx(10), Config.dpiToPx(10));
-		// -1 is RelativeLayout.TRUE.
-		localLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		relativeLayout.addView(titleText, localLayoutParams);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		titleParams.setMargins( Config.dpiToPx(10), Config.dpiToPx(10), Config.dpiToPx(10), Config.dpiToPx(10));
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		relativeLayout.addView(titleText, titleParams);
 
 		closeBtn = new TextView(context);
 		closeBtn.setPadding(Config.dpiToPx(7), Config.dpiToPx(7), 0, Config.dpiToPx(7));  
@@ -200,13 +199,13 @@ public class RealNameDialog {
 		closeBtn.setText("稍后认证");
 		closeBtn.setGravity(Gravity.CENTER);
 		closeBtn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		localLayoutParams2.setMargins(0, Config.dpiToPx(15), Config.dpiToPx(20), 0);
-		localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		relativeLayout.addView(closeBtn, localLayoutParams2);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		closeParams.setMargins(0, Config.dpiToPx(15), Config.dpiToPx(20), 0);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		relativeLayout.addView(closeBtn, closeParams);
 
-		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		layoutContent.addView(relativeLayout, localLayoutParams3);
+		RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		layoutContent.addView(relativeLayout, titleBarParams);
 
 		View divideline = new View(context);
 		divideline.setId(divideline_id);
@@ -242,24 +241,24 @@ public class RealNameDialog {
 		ImageView iconImg = new ImageView(context);
 		iconImg.setImageDrawable(Config.getDrawable("pay_real_name_notice.png"));
 		iconImg.setPadding(Config.dpiToPx(3), Config.dpiToPx(3), Config.dpiToPx(3), Config.dpiToPx(3));
-		LinearLayout.LayoutParams localLayoutParams32 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		localLayoutParams32.width = Config.dpiToPx(25);
-		localLayoutParams32.height = Config.dpiToPx(25);
-		localLayoutParams32.rightMargin = Config.dpiToPx(6);
-		contentTips.addView(iconImg, localLayoutParams32);
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		iconParams.width = Config.dpiToPx(25);
+		iconParams.height = Config.dpiToPx(25);
+		iconParams.rightMargin = Config.dpiToPx(6);
+		contentTips.addView(iconImg, iconParams);
 
 		TextView contentText = new TextView(context);
 		contentText.setTextColor(0xffa7a3a3);
 		contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(14));
 		contentText.setText(mainText);
 		contentText.setGravity(Gravity.CENTER_VERTICAL);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		contentTips.addView(contentText, localLayoutParams2);
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		contentTips.addView(contentText, textParams);
 
-		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams tipsParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		contentTips.setPadding(Config.dpiToPx(20), Config.dpiToPx(20), Config.dpiToPx(20), Config.dpiToPx(20));
-		localLayoutParams3.addRule(RelativeLayout.BELOW, main_id);
-		layoutContent.addView(contentTips, localLayoutParams3);
+		tipsParams.addRule(RelativeLayout.BELOW, main_id);
+		layoutContent.addView(contentTips, tipsParams);
 	}
 
 	@SuppressLint("ResourceType")
@@ -299,11 +298,11 @@ public class RealNameDialog {
 		});
 
 		// Zero width plus weight 1 lets the edit take whatever space the two 30dp icons leave.
-		LinearLayout.LayoutParams localLayoutParams56 = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-		localLayoutParams56.weight = 1f;
-		localLayoutParams56.setMargins(0, Config.dpiToPx(1), 0, Config.dpiToPx(1));
+		LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+		editParams.weight = 1f;
+		editParams.setMargins(0, Config.dpiToPx(1), 0, Config.dpiToPx(1));
 		this.nameEdit = nameEdit;
-		name_ll.addView(nameEdit, localLayoutParams56);
+		name_ll.addView(nameEdit, editParams);
 
 		final ImageView cleanTips = new ImageView(context);
 		// INVISIBLE instead of GONE keeps the icon's 30dp slot, so the edit box does not change
@@ -342,15 +341,15 @@ public class RealNameDialog {
 			}
 		});
 
-		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		localLayoutParams6.width = Config.dpiToPx(30);
-		localLayoutParams6.height = Config.dpiToPx(30);
-		localLayoutParams6.setMargins(Config.dpiToPx(6), Config.dpiToPx(3), Config.dpiToPx(6), Config.dpiToPx(3));
-		name_ll.addView(cleanTips, localLayoutParams6);
+		LinearLayout.LayoutParams cleanParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		cleanParams.width = Config.dpiToPx(30);
+		cleanParams.height = Config.dpiToPx(30);
+		cleanParams.setMargins(Config.dpiToPx(6), Config.dpiToPx(3), Config.dpiToPx(6), Config.dpiToPx(3));
+		name_ll.addView(cleanTips, cleanParams);
 
-		RelativeLayout.LayoutParams localLayoutParams7 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		localLayoutParams7.setMargins(Config.dpiToPx(20), Config.dpiToPx(20), Config.dpiToPx(20), 0);
-		layoutMain.addView(name_ll, localLayoutParams7);
+		RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		rowParams.setMargins(Config.dpiToPx(20), Config.dpiToPx(20), Config.dpiToPx(20), 0);
+		layoutMain.addView(name_ll, rowParams);
 	}
 
 	/**
@@ -408,11 +407,11 @@ public class RealNameDialog {
 			}
 		});
 
-		LinearLayout.LayoutParams localLayoutParams56 = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-		localLayoutParams56.weight = 1f;
-		localLayoutParams56.setMargins(0, Config.dpiToPx(1), 0, Config.dpiToPx(1));
+		LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+		editParams.weight = 1f;
+		editParams.setMargins(0, Config.dpiToPx(1), 0, Config.dpiToPx(1));
 		this.idEdit = idEdit;
-		id_ll.addView(idEdit, localLayoutParams56);
+		id_ll.addView(idEdit, editParams);
 
 		final ImageView cleanTips = new ImageView(context);
 		cleanTips.setVisibility(View.INVISIBLE);
@@ -448,16 +447,16 @@ public class RealNameDialog {
 			}
 		});
 
-		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		localLayoutParams6.width = Config.dpiToPx(30);
-		localLayoutParams6.height = Config.dpiToPx(30);
-		localLayoutParams6.setMargins(Config.dpiToPx(6), Config.dpiToPx(3), Config.dpiToPx(6), Config.dpiToPx(3));
-		id_ll.addView(cleanTips, localLayoutParams6);
+		LinearLayout.LayoutParams cleanParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		cleanParams.width = Config.dpiToPx(30);
+		cleanParams.height = Config.dpiToPx(30);
+		cleanParams.setMargins(Config.dpiToPx(6), Config.dpiToPx(3), Config.dpiToPx(6), Config.dpiToPx(3));
+		id_ll.addView(cleanTips, cleanParams);
 
-		RelativeLayout.LayoutParams localLayoutParams7 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		localLayoutParams7.setMargins(Config.dpiToPx(20), Config.dpiToPx(12), Config.dpiToPx(20), Config.dpiToPx(0));
-		localLayoutParams7.addRule(RelativeLayout.BELOW, nameInput_id);
-		layoutMain.addView(id_ll, localLayoutParams7);
+		RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		rowParams.setMargins(Config.dpiToPx(20), Config.dpiToPx(12), Config.dpiToPx(20), Config.dpiToPx(0));
+		rowParams.addRule(RelativeLayout.BELOW, nameInput_id);
+		layoutMain.addView(id_ll, rowParams);
 
 		//	guide change
 		mHintText = new TextView(context);
@@ -496,10 +495,10 @@ public class RealNameDialog {
 
 	    this.saveBtn = saveBtn;//保存    
 	    this.saveBtn.setOnClickListener(onClick);
-	    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Config.dpiToPx(45));
-	    localLayoutParams2.addRule(RelativeLayout.BELOW, id_tip_id);
-	    localLayoutParams2.setMargins(Config.dpiToPx(20), Config.dpiToPx(12), Config.dpiToPx(20), Config.dpiToPx(12));
-	    layoutMain.addView(saveBtn, localLayoutParams2);
+	    RelativeLayout.LayoutParams saveParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Config.dpiToPx(45));
+	    saveParams.addRule(RelativeLayout.BELOW, id_tip_id);
+	    saveParams.setMargins(Config.dpiToPx(20), Config.dpiToPx(12), Config.dpiToPx(20), Config.dpiToPx(12));
+	    layoutMain.addView(saveBtn, saveParams);
 	}
 	
 	private void initLoadingView() {

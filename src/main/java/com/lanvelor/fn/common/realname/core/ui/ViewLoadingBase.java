@@ -48,8 +48,8 @@ public class ViewLoadingBase{
 	void onAnimStart(){}
 	void onAnimEnd(){}
 
-	int dpToPx(float paramFloat) {
-		return Config.dpiToPx(paramFloat);
+	int dpToPx(float dp) {
+		return Config.dpiToPx(dp);
 	}
 	
 	@SuppressWarnings("deprecation")

@@ -93,7 +93,7 @@ public class ViewRealNameTip extends ViewBase {
         RelativeLayout.LayoutParams layoutParams_title = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         layoutParams_title.setMargins(Config.dpiToPx(12), Config.dpiToPx(12), Config.dpiToPx(12), Config.dpiToPx(12));
-        layoutParams_title.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams_title.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         top_rl.addView(tvTitle, layoutParams_title);
         mTitleTv = tvTitle;
 
@@ -110,7 +110,7 @@ public class ViewRealNameTip extends ViewBase {
         RelativeLayout.LayoutParams layoutParams_close = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         layoutParams_close.setMargins(0, Config.dpiToPx(15), Config.dpiToPx(20), 0);
-        layoutParams_close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParams_close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         top_rl.addView(tvClose, layoutParams_close);
         // The close control starts INVISIBLE rather than GONE, so it keeps its space in the title
         // row. setShowCloseBtn() toggles it without changing the header height.
