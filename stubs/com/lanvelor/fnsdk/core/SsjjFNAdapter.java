@@ -28,10 +28,10 @@ public abstract class SsjjFNAdapter {
     public abstract void switchUser(Activity activity);
     public abstract void pay(Activity activity, SsjjFNProduct product, SsjjFNPayListener listener);
     public abstract void logLoginFinish(String uid);
-    public abstract void logSelectServer(String roleLevel, String roleId, String serverId);
-    public abstract void logCreateRole(String roleId, String roleName, String level, String serverId);
-    public abstract void logRoleLevel(String roleLevel, String roleId);
-    public abstract void logEnterGame(String roleId, String roleName, String roleLevel, String level, String serverId);
+    public abstract void logSelectServer(String roleLevel, String userName, String serverId);
+    public abstract void logCreateRole(String roleId, String roleName, String serverId, String serverName);
+    public abstract void logRoleLevel(String roleLevel, String serverId);
+    public abstract void logEnterGame(String roleId, String roleName, String roleLevel, String serverId, String serverName);
     public abstract void exit(SsjjFNExitListener listener);
     public abstract void showPlatformExitDialog(SsjjFNExitDialogListener listener);
     public abstract boolean invoke(Activity activity, String func, SsjjFNParams data, SsjjFNListener listener);

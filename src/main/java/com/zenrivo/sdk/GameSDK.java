@@ -121,7 +121,7 @@ public class GameSDK {
         m_fnUid = user.uid;
         String msg = user.name;
         msg += separator + user.uid;
-        msg += separator.toString() + user.ext;
+        msg += separator + user.ext;
         MainActivity.GetInstance().CallUnity("OnSwitchUser", msg);
     }
     
@@ -1057,7 +1057,7 @@ public class GameSDK {
                 if(data != null)
                 {
                     // A missing "state" key is reported as 0.
-                    int state = data.get("state", Integer.valueOf(0)).intValue();// 防沉迷状态
+                    int state = data.get("state", 0);// 防沉迷状态
                     MainActivity.GetInstance().CallUnity("OnAntiAddiction", "" + state);
                 }
             }

@@ -93,7 +93,7 @@ public class FNAdapterDaYin2 extends SsjjFNAdapter {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // On Android 10 and above, Dysdk init waits for the OAID lookup or its
                     // one-second fallback, so setOaid can run before init.
-                    DysdkMiitHelper.AppIdsUpdater _listener = new DysdkMiitHelper.AppIdsUpdater() {
+                    DysdkMiitHelper.AppIdsUpdater listener = new DysdkMiitHelper.AppIdsUpdater() {
                         @Override
                         public void OnIdsAvalid(@NonNull String oaid) {
                             // An empty id comes from the timer fallback. setOaid is skipped, but
@@ -134,7 +134,7 @@ public class FNAdapterDaYin2 extends SsjjFNAdapter {
                             });
                         }
                     };
-                    DysdkMiitHelper helper = new DysdkMiitHelper(_listener);
+                    DysdkMiitHelper helper = new DysdkMiitHelper(listener);
                     helper.getDeviceIds(mActivity);
                 } else {
                     LogUtil.i("系统小于29，走正常流程");
@@ -348,38 +348,38 @@ public class FNAdapterDaYin2 extends SsjjFNAdapter {
     }
 
     @Override
-    public void logSelectServer(String roleLevel, String roleId, String serverId) {
+    public void logSelectServer(String roleLevel, String userName, String serverId) {
         mRoleLevel = roleLevel;
         mServerId = serverId;
-        SsjjFNLogManager.getInstance().logSelectServer(roleLevel, mUid, roleId, serverId);
+        SsjjFNLogManager.getInstance().logSelectServer(roleLevel, mUid, userName, serverId);
         submitGameLog(1);
     }
 
     @Override
-    public void logCreateRole(String roleId, String roleName, String level, String serverId) {
+    public void logCreateRole(String roleId, String roleName, String serverId, String serverName) {
         mRoleId = roleId;
         mRoleName = roleName;
-        mServerId = level;
-        mServerName = serverId;
-        SsjjFNLogManager.getInstance().logCreateRole(roleName, mUid, level);
+        mServerId = serverId;
+        mServerName = serverName;
+        SsjjFNLogManager.getInstance().logCreateRole(roleName, mUid, serverId);
         submitGameLog(2);
     }
 
     @Override
-    public void logRoleLevel(String roleLevel, String roleId) {
+    public void logRoleLevel(String roleLevel, String serverId) {
         mRoleLevel = roleLevel;
-        mServerId = roleId;
-        SsjjFNLogManager.getInstance().logRoleLevel(roleLevel, mUid, roleId);
+        mServerId = serverId;
+        SsjjFNLogManager.getInstance().logRoleLevel(roleLevel, mUid, serverId);
         submitGameLog(4);
     }
 
     @Override
-    public void logEnterGame(String roleId, String roleName, String roleLevel, String level, String serverId) {
+    public void logEnterGame(String roleId, String roleName, String roleLevel, String serverId, String serverName) {
         mRoleId = roleId;
         mRoleName = roleName;
         mRoleLevel = roleLevel;
-        mServerId = level;
-        mServerName = serverId;
+        mServerId = serverId;
+        mServerName = serverName;
         submitGameLog(3);
     }
 
