@@ -43,10 +43,6 @@ public final class SyncRequest extends BaseRequest {
                 builder.addHeader(header);
             }
         }
-        new StringBuilder().append("threadid = ")
-                .append(Thread.currentThread().getId()).append("; ")
-                .append(builder.toString());
-
         try {
             // get() blocks the calling thread until the send completes.
             DataHolder holder = (DataHolder) requestContext.getSettings()
